@@ -1,0 +1,43 @@
+package gsdk.impl.boost.DEFAULT;
+
+import android.app.Application;
+
+import com.bytedance.platform.godzilla.plugin.XHookPlugin;
+import com.bytedance.sysoptimizer.HighLevelTrimMemory;
+import com.bytedance.sysoptimizer.SysOptimizer;
+
+public class HighLevelTrimMemoryPlugin extends XHookPlugin {
+    private Application application;
+
+    public void a(Application application) {
+        super.init(application);
+        this.application = application;
+    }
+
+    /**
+     * a(Application) must run first; application is passed on without a null check.
+     */
+    public void a(){
+        HighLevelTrimMemory.optimize(application);
+    }
+
+    @Override
+    public void e() {
+        SysOptimizer.hookOptimizerEnable();
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public String d() {
+        return "HighLevelTrimMemoryPlugin";
+    }
+}

@@ -1,0 +1,24 @@
+package gsdk.impl.download.DEFAULT;
+
+import android.content.Context;
+
+/**
+ * Settings for one download. The timeout is in milliseconds.
+ */
+public interface DownloadConfig2 {
+   Context getContext();
+
+   String getSavePath();
+
+   String getFileName();
+
+   String getCacheDir();
+
+   String getAppId();
+
+   String getUserAgent();
+
+   String[] getHeaders();
+
+   long getTimeoutMillis();
+}

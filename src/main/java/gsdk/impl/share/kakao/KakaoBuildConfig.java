@@ -1,0 +1,14 @@
+package gsdk.impl.share.kakao;
+
+/**
+ * Release build constants for the Kakao share module; DEBUG off.
+ */
+public final class KakaoBuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String VERSION_NAME = "4.1.0";
+    public static final int VERSION_CODE = -1;
+    public static final String BUILD_TYPE = "release";
+
+    public static final String PACKAGE_NAME = "com.bytedance.ttgame.module.share.impl.kakao";
+    public static final String REGION = "i18n";
+}

@@ -1,0 +1,14 @@
+package gsdk.impl.share.twitter;
+
+/**
+ * Release build constants for the Twitter share module; DEBUG is off.
+ */
+public final class TwitterBuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String VERSION_NAME = "4.1.0";
+    public static final int VERSION_CODE = -1;
+    public static final String BUILD_TYPE = "release";
+
+    public static final String PACKAGE_NAME = "com.bytedance.ttgame.module.share.impl.twitter";
+    public static final String REGION = "i18n";
+}
