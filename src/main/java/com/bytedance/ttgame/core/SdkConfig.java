@@ -1,0 +1,43 @@
+package com.bytedance.ttgame.core;
+
+import org.json.JSONObject;
+
+/**
+ * The SDK's settings, read at init from the settings file in assets (sdk_config.json).
+ */
+public class SdkConfig {
+    public static final String FILE_NAME = "sdk_config.json";
+
+    private final JSONObject json;
+
+    public SdkConfig(JSONObject json) {
+        this.json = json;
+    }
+
+    public int getAppId() {
+        return json.optInt("app_id");
+    }
+
+    public String getChannel() {
+        return json.optString("channel");
+    }
+
+    public String getRegion() {
+        return json.optString("region");
+    }
+
+    public int getUpdateVersionCode() {
+        return json.optInt("update_version_code");
+    }
+
+    /** Base URL of the SDK's own servers. */
+    public String getServerBaseUrl() {
+        return json.optString("server_base_url");
+    }
+
+    /** Initial remote settings, by settings id, that the cache service serves. */
+    public JSONObject getSettings() {
+        JSONObject settings = json.optJSONObject("settings");
+        return settings == null ? new JSONObject() : settings;
+    }
+}
