@@ -1,0 +1,11 @@
+package com.bytedance.ttgame.sdk.module.core.internal;
+
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
+
+/** Base URLs of the SDK's servers: the server_base_url setting, read once the SDK has loaded its settings. */
+public class ChannelConstants {
+    public static final String BSDK_SERVER_URL =
+            ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getServerBaseUrl();
+    public static final String GSDK_SERVER_URL = BSDK_SERVER_URL;
+}
