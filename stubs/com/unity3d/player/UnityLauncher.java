@@ -3,7 +3,7 @@
  * Robolectric plays Android: it creates the application from the manifest and launches the
  * launcher activity. Then this plays the game: each line of standard input is a bridge call
  * {"callName":..,"callbackId":..,"params":{..}} on "tunnel_unity"; each reply and event that the
- * SDK sends to the game is printed on one line.
+ * SDK sends to the game is printed on one line. The SDK servers' stand-in (SdkServer) runs meanwhile.
  */
 package com.unity3d.player;
 
@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import sdkserver.SdkServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -53,6 +55,7 @@ public class UnityLauncher {
         public void play() throws Exception {
             UnityPlayer.listener = (gameObject, method, message) -> System.out.println(message);
             Application app = RuntimeEnvironment.getApplication();
+            SdkServer.start();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> activityClass =
