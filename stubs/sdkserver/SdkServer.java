@@ -6,6 +6,7 @@
  */
 package sdkserver;
 
+import billing.StoreBilling;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +32,12 @@ public final class SdkServer {
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final AtomicLong LOG_IDS = new AtomicLong();
     private static HttpServer server;
+
+    static {
+        // pay: an order's state is Success (2) once the store has it paid, else Pending (1)
+        ROUTES.put("/gsdk/pay/order_state", (exchange, fields) -> send(exchange, 200,
+                "{\"data\":{\"status\":" + (StoreBilling.isPaid(fields.get("order_id")) ? 2 : 1) + "}}"));
+    }
 
     /** Starts it, once the SDK has loaded its settings. */
     public static synchronized void start() throws IOException {

@@ -103,7 +103,7 @@ public class PayConfig {
 
         public PayConfig build() {
 
-            if (!requireHttps) {
+            if (!requireHttps && baseUrl != null) {
                 baseUrl.startsWith("https:");
             }
 
@@ -114,7 +114,7 @@ public class PayConfig {
 
             return new PayConfig(application, hostConfig, appId, appKey,
                     baseUrl, cacheStrategy, networkConfig,
-                    logger, clientHandler, storage, httpClient, interceptor, debug, timeout, logEnabled, channelName);
+                    logger, clientHandler, storage, httpClient, interceptor, debug, timeout, requireHttps, channelName);
         }
 
         public Builder setAppId(String appId) {

@@ -1,0 +1,5 @@
+package gsdk.library.tt_sdk_pay_impl;
+
+public class DefaultPayLogger implements PayLogger {
+    public static final DefaultPayLogger INSTANCE = new DefaultPayLogger();
+}
