@@ -26,6 +26,11 @@ public class SdkConfig {
         return json.optString("region");
     }
 
+    /** Where the SDK's overseas servers are: "va" (America) or "sg" (Singapore). */
+    public String getServerRegion() {
+        return json.optString("server_region");
+    }
+
     public int getUpdateVersionCode() {
         return json.optInt("update_version_code");
     }

@@ -46,7 +46,7 @@ public class StartupLifecycleCallback implements Application.ActivityLifecycleCa
            }catch (Throwable e){
                // Failures are logged and swallowed so that reporting can never break activity
                // creation.
-               Timber.tag("gsdk_init").e("StartLifecycleCallback failed",e.toString());
+               Timber.tag("gsdk_init").e(e, "StartLifecycleCallback failed");
            }
        }
     }
