@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -79,6 +80,8 @@ public class UnityLauncher {
                 String line = lines.poll(20, TimeUnit.MILLISECONDS);
                 if (EOF.equals(line)) {
                     drainUntil = System.currentTimeMillis() + DRAIN_MILLIS;
+                } else if (line != null && line.startsWith("!")) {
+                    standIn(line.substring(1).trim().split("\\s+"));
                 } else if (line != null && !line.trim().isEmpty()) {
                     String reply = GBridgeManager.call("tunnel_unity", line);
                     if (reply != null) {
@@ -88,6 +91,26 @@ public class UnityLauncher {
                 idle();
             }
             controller.pause().stop().destroy();
+        }
+
+        /** "!pkg.Class.method arg..": a static call on a stand-in, to raise what the outside world does. */
+        private static void standIn(String[] words) {
+            int dot = words[0].lastIndexOf('.');
+            try {
+                for (Method m : Class.forName(words[0].substring(0, dot)).getMethods()) {
+                    if (m.getName().equals(words[0].substring(dot + 1)) && m.getParameterCount() == words.length - 1) {
+                        Object[] args = new Object[words.length - 1];
+                        for (int i = 0; i < args.length; i++) {
+                            args[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+                        }
+                        m.invoke(null, args);
+                        return;
+                    }
+                }
+                System.err.println("no stand-in call " + words[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         private static void idle() {

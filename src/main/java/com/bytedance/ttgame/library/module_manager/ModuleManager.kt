@@ -26,6 +26,7 @@ object ModuleManager {
         Entry("main", "com.bytedance.ttgame.main.internal.IGameSdkConfigService", "com.bytedance.ttgame.main.internal.GameSdkConfigService"),
         Entry("main", "com.bytedance.ttgame.main.internal.cache.ICacheService", "com.bytedance.ttgame.main.internal.cache.CacheService"),
         Entry("main", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.rocketapi.RocketApiImpl"),
+        Entry("rtc", "com.bytedance.ttgame.module.rtc.api.IRtcService", "com.bytedance.ttgame.module.rtc.RtcService"),
     )
 
     private val instances = HashMap<String, Instance?>()

@@ -1,10 +1,14 @@
 package com.bytedance.ttgame.main.internal;
 
 import android.content.Context;
+import android.provider.Settings;
+import android.util.Log;
 
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.Rocket;
+
+import org.json.JSONObject;
 
 public class MainInternalService implements IMainInternalService {
     @Override
@@ -15,5 +19,16 @@ public class MainInternalService implements IMainInternalService {
     @Override
     public SdkConfig getSdkConfig() {
         return Rocket.getInstance().getSdkConfig();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return Settings.Secure.getString(getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Analytics events go to the log under the tag AppLog. */
+    @Override
+    public void sendLog(String event, JSONObject params) {
+        Log.i("AppLog", event + " " + params);
     }
 }

@@ -25,6 +25,7 @@ import com.bytedance.ttgame.module.main.bridge.SdkModule;
 import com.bytedance.ttgame.module.main.bridge.SecureModule;
 import com.bytedance.ttgame.module.main.bridge.TestModule;
 import com.bytedance.ttgame.module.main.bridge.common.IInitialAbilityProvider;
+import com.bytedance.ttgame.module.rtc.bridge.RtcModule;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplication;
@@ -236,6 +237,11 @@ public class GameApplication extends RocketApplication implements IApplicationPr
         GBridgeManager.registerModule(new LocationCommonModule("tunnel_unity", this));
         GBridgeManager.registerModule(new OptionalModuleCompat("tunnel_unity", this));
         GBridgeManager.registerModule(new MonitorModule("tunnel_unity"));
+
+        if (OptionalModuleCompat.isOptionalModuleEnabled("com.bytedance.ttgame.module.rtc.api.IRtcService")) {
+            GBridgeManager.registerEvent("tunnel_unity", RtcModule.RtcEvent);
+            GBridgeManager.registerModule(new RtcModule("tunnel_unity", this));
+        }
     }
 
     /**
