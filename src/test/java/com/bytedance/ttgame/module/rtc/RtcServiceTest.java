@@ -1,0 +1,185 @@
+package com.bytedance.ttgame.module.rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.module.rtc.api.IRtcService;
+import com.ss.video.rtc.engine.RtcEngine;
+import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler.AudioVolumeInfo;
+import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler.RemoteAudioStats;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RtcServiceTest {
+    @Before
+    public void setUp() {
+        UnityPlayer.outbox.clear();
+        ShadowLog.reset();
+        RtcService.mPermissionDenyWithoutPrompt = false;
+    }
+
+    private static void call(String callName, String params) {
+        GBridgeManager.call("tunnel_unity", "{\"callName\":\"" + callName + "\",\"params\":" + params + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void join(String appId) {
+        call("rtcJoinRoom", "{\"appId\":\"" + appId + "\",\"roomId\":\"r1\",\"userId\":\"u1\",\"token\":\"t\"}");
+    }
+
+    /** The RtcEvent payloads sent to the game since the last call. */
+    private static List<JSONObject> events() throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        for (String message : UnityPlayer.outbox) {
+            JSONObject json = new JSONObject(message);
+            if ("RtcEvent".equals(json.optString("eventName"))) {
+                events.add(json.getJSONObject("data"));
+            }
+        }
+        UnityPlayer.outbox.clear();
+        return events;
+    }
+
+    private static List<String> appLogs() {
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
+            logs.add(item.msg.split(" ")[0]);
+        }
+        return logs;
+    }
+
+    @Test
+    public void gameJoinsRoomAndGetsRoomEvents() throws Exception {
+        join("game");
+        List<JSONObject> joined = events();
+        assertEquals("onJoinRoomSuccess", joined.get(0).getString("type"));
+        assertEquals("r1", joined.get(0).getString("roomId"));
+
+        RtcEngine.remoteUserJoin("u2");
+        RtcEngine.raise(h -> h.onAudioVolumeIndication(new AudioVolumeInfo[]{new AudioVolumeInfo("u2", 80), null}, 80));
+        RtcEngine.raise(h -> h.onNetworkQuality("u2", 1, 2));
+        RtcEngine.remoteUserLeave("u2");
+        List<JSONObject> room = events();
+        assertEquals("onUserJoined", room.get(0).getString("type"));
+        assertEquals("onStreamAdd", room.get(1).getString("type"));
+        assertEquals(80, room.get(2).getJSONArray("speakers").getJSONObject(0).getInt("volume"));
+        assertTrue(room.get(2).getJSONArray("speakers").isNull(1));
+        assertEquals(2, room.get(3).getInt("rxQuality"));
+        assertEquals("onStreamRemove", room.get(4).getString("type"));
+        assertEquals("onUserOffline", room.get(5).getString("type"));
+
+        call("rtcDisableMicrophone", "{\"disable\":true}");
+        assertFalse(RtcEngine.isLocalAudioEnabled());
+        call("rtcDisableMicrophone", "{\"disable\":false}");
+        assertTrue(RtcEngine.isLocalAudioEnabled());
+
+        call("rtcLeaveRoom", "{}");
+        RtcEngine.remoteUserJoin("u3");
+        assertTrue(events().isEmpty());
+    }
+
+    @Test
+    public void errorsReachTheGameWithTheHandlersMapping() throws Exception {
+        join("errors");
+        events();
+        RtcEngine.raiseError(-1002);
+        RtcEngine.raiseError(-1000);
+        RtcEngine.raiseError(-7);
+        RtcEngine.raiseError(-5002);
+        RtcEngine.raise(h -> h.onWarning(-5002));
+        RtcEngine.raise(h -> h.onWarning(-7));
+        RtcService.mPermissionDenyWithoutPrompt = true;
+        RtcEngine.raiseError(-5002);
+        List<JSONObject> errors = events();
+        assertEquals(5, errors.size());
+        assertEquals("-1002 NO_PUBLISH_PERMISSION", errors.get(0).getInt("code") + " " + errors.get(0).getString("message"));
+        assertEquals("-7 UNKOWN", errors.get(1).getInt("code") + " " + errors.get(1).getString("message"));
+        assertEquals(RtcService.PERMISSION_DENY_ERROR, errors.get(2).getInt("code"));
+        assertEquals("NO_RECORD_AUDIO_PERMISSION", errors.get(2).getString("message"));
+        assertEquals(RtcService.PERMISSION_DENY_ERROR, errors.get(3).getInt("code"));
+        assertEquals(RtcService.PERMISSION_DENY_WITHOUT_PROMPT_ERROR, errors.get(4).getInt("code"));
+    }
+
+    @Test
+    public void roomTelemetryGoesThroughSendLogWithItsThrottle() throws Exception {
+        join("telemetry");
+        join("telemetry");
+        RtcEngine.raise(h -> h.onUserJoined("u2", 0));
+        RtcEngine.raise(h -> h.onSubscribe("u2", false));
+        RtcEngine.raise(h -> h.onFirstRemoteAudioFrame("u2", 5));
+        RemoteAudioStats smooth = new RemoteAudioStats();
+        RemoteAudioStats frozen = new RemoteAudioStats();
+        frozen.uid = "u2";
+        frozen.stallCount = 2;
+        RtcEngine.raise(h -> h.onRemoteAudioStats(smooth));
+        RtcEngine.raise(h -> h.onRemoteAudioStats(frozen));
+        RtcEngine.raise(h -> h.onUnSubscribe("u2", false));
+        assertEquals(List.of("rtc_join_channel", "rtc_join_channel_success", "rtc_join_channel_success",
+                "rtc_remote_user_joined", "rtc_remote_user_subscribe", "rtc_first_remote_audio",
+                "rtc_remote_audio_frozen", "rtc_remote_user_unsubscribe"), appLogs());
+
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppLog");
+        JSONObject success = new JSONObject(logs.get(1).msg.substring(logs.get(1).msg.indexOf(' ')));
+        assertTrue(success.has("elapsed"));
+        assertTrue(success.getBoolean("first_joined"));
+        assertEquals("standin-1.0", success.getString("rtc_sdk_version"));
+        assertFalse(new JSONObject(logs.get(2).msg.substring(logs.get(2).msg.indexOf(' '))).getBoolean("first_joined"));
+    }
+
+    @Test
+    public void engineLogsGoToTheMonitor() throws Exception {
+        List<String> monitored = new ArrayList<>();
+        ISdkMonitorLogService monitor = (type, extra) -> monitored.add(type + " " + extra);
+        Field field = ModuleManager.class.getDeclaredField("instances");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> instances = (Map<String, Object>) field.get(null);
+        Constructor<?> instance = Class.forName(ModuleManager.class.getName() + "$Instance")
+                .getDeclaredConstructor(Object.class, Object.class);
+        instance.setAccessible(true);
+        Object previous = instances.put(ISdkMonitorLogService.class.getName(), instance.newInstance(monitor, monitor));
+        try {
+            join("monitor");
+            JSONObject params = new JSONObject("{\"a\":1}");
+            RtcEngine.raise(h -> h.onLogReport("rtc_engine_log", params));
+            RtcEngine.raise(h -> h.onLogReport("rtc_engine_log", null));
+            assertEquals(List.of("rtc_engine_log {\"a\":1}"), monitored);
+        } finally {
+            instances.put(ISdkMonitorLogService.class.getName(), previous);
+        }
+    }
+
+    @Test
+    public void speechServiceMicrophoneSwitchReachesTheEngine() {
+        IRtcService rtc = ModuleManager.INSTANCE.getService(IRtcService.class);
+        assertSame(rtc, ServiceManager.get().getService("com.bytedance.ttgame.module.rtc.api.IRtcService"));
+        rtc.disableMicrophone(RuntimeEnvironment.getApplication(), true);
+        join("speech");
+        assertFalse(RtcEngine.isLocalAudioEnabled());
+        rtc.disableMicrophone(RuntimeEnvironment.getApplication(), false);
+        assertTrue(RtcEngine.isLocalAudioEnabled());
+    }
+}
