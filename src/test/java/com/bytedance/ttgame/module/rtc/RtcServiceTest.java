@@ -160,7 +160,7 @@ public class RtcServiceTest {
         Constructor<?> instance = Class.forName(ModuleManager.class.getName() + "$Instance")
                 .getDeclaredConstructor(Object.class, Object.class);
         instance.setAccessible(true);
-        Object previous = instances.put(ISdkMonitorLogService.class.getName(), instance.newInstance(monitor, monitor));
+        instances.put(ISdkMonitorLogService.class.getName(), instance.newInstance(monitor, monitor));
         try {
             join("monitor");
             JSONObject params = new JSONObject("{\"a\":1}");
@@ -168,7 +168,7 @@ public class RtcServiceTest {
             RtcEngine.raise(h -> h.onLogReport("rtc_engine_log", null));
             assertEquals(List.of("rtc_engine_log {\"a\":1}"), monitored);
         } finally {
-            instances.put(ISdkMonitorLogService.class.getName(), previous);
+            instances.remove(ISdkMonitorLogService.class.getName());
         }
     }
 
