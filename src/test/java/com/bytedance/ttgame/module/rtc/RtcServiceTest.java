@@ -12,6 +12,7 @@ import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.main.internal.sdkmonitor.SdkMonitorLogService;
 import com.bytedance.ttgame.module.rtc.api.IRtcService;
 import com.ss.video.rtc.engine.RtcEngine;
 import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler.AudioVolumeInfo;
@@ -152,7 +153,12 @@ public class RtcServiceTest {
     @Test
     public void engineLogsGoToTheMonitor() throws Exception {
         List<String> monitored = new ArrayList<>();
-        ISdkMonitorLogService monitor = (type, extra) -> monitored.add(type + " " + extra);
+        ISdkMonitorLogService monitor = new SdkMonitorLogService() {
+            @Override
+            public void monitorCommonLog(String type, JSONObject extra) {
+                monitored.add(type + " " + extra);
+            }
+        };
         Field field = ModuleManager.class.getDeclaredField("instances");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
