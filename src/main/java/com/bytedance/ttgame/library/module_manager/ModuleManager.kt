@@ -26,6 +26,10 @@ object ModuleManager {
         Entry("main", "com.bytedance.ttgame.main.internal.IGameSdkConfigService", "com.bytedance.ttgame.main.internal.GameSdkConfigService"),
         Entry("main", "com.bytedance.ttgame.main.internal.cache.ICacheService", "com.bytedance.ttgame.main.internal.cache.CacheService"),
         Entry("main", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.rocketapi.RocketApiImpl"),
+        Entry("main", "com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService", "com.bytedance.ttgame.main.internal.sdkmonitor.SdkMonitorLogService"),
+        Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "com.bytedance.ttgame.module.ad.AdService"),
+        Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "gsdk.impl.ad.facebook.FacebookBuildConfig", "facebook"),
+        Entry("adjust", "com.bytedance.ttgame.module.adjust.api.IAdjustService", "com.bytedance.ttgame.module.adjust.AdjustService"),
     )
 
     private val instances = HashMap<String, Instance?>()

@@ -5,9 +5,15 @@ import android.content.Context;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 
+import org.json.JSONObject;
+
 /** The SDK core's services to its modules. */
 public interface IMainInternalService extends IModuleApi {
     Context getAppContext();
 
     SdkConfig getSdkConfig();
+
+    boolean isDebug();
+
+    void sendItfStatistics(String itfName, JSONObject extra);
 }

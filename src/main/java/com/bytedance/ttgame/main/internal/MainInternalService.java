@@ -1,10 +1,14 @@
 package com.bytedance.ttgame.main.internal;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.util.Log;
 
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.Rocket;
+
+import org.json.JSONObject;
 
 public class MainInternalService implements IMainInternalService {
     @Override
@@ -15,5 +19,15 @@ public class MainInternalService implements IMainInternalService {
     @Override
     public SdkConfig getSdkConfig() {
         return Rocket.getInstance().getSdkConfig();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    @Override
+    public void sendItfStatistics(String itfName, JSONObject extra) {
+        Log.i("ItfStatistics", itfName + " " + extra);
     }
 }

@@ -57,7 +57,7 @@ interface IAdService : IModuleApi {
     * @param country The COPPA applicability level
     * @param state The COPPA consent level
     */
-    fun setDataProcessingOptions(options : Array<String?>? , country: Int, state: Int)
+    fun setDataProcessingOptions(options : Array<String>? , country: Int, state: Int)
 
     /**
     * @param doNotSell Whether the user has requested to not sell their personal data.
@@ -87,13 +87,13 @@ interface IAdService : IModuleApi {
      * Sets the rewarded ad listener.
      * @param listener the rewarded ad listener to set.
      */
-    fun setRewardedAdListener(listener: RewardedAdListener)
+    fun setRewardedAdListener(listener: RewardedAdListener?)
 
     /**
      * Set interstitial listener
      * @param listener InterstitialListener
      * interstitial Ad Listener for callback
      */
-    fun setInterstitialAdListener(listener: InterstitialAdListener)
+    fun setInterstitialAdListener(listener: InterstitialAdListener?)
 
 }
