@@ -58,6 +58,7 @@ public class AdModuleTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        received();
         call("initializeAdSDK", "{}");
         assertEquals(0, received().get(0).getInt("consentDialogState"));
     }
