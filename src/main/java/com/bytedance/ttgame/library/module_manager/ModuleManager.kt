@@ -31,6 +31,9 @@ object ModuleManager {
         Entry("gpm", "com.bytedance.ttgame.module.gpm.api.IGPMService", "com.bytedance.ttgame.module.gpm.GPMService"),
         Entry("appsflyer", "com.bytedance.ttgame.module.appsflyer.api.IAppsFlyerService", "com.bytedance.ttgame.module.appsflyer.AppsFlyerService"),
         Entry("rtc", "com.bytedance.ttgame.module.rtc.api.IRtcService", "com.bytedance.ttgame.module.rtc.RtcService"),
+        Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "com.bytedance.ttgame.module.ad.AdService"),
+        Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "gsdk.impl.ad.facebook.FacebookBuildConfig", "facebook"),
+        Entry("adjust", "com.bytedance.ttgame.module.adjust.api.IAdjustService", "com.bytedance.ttgame.module.adjust.AdjustService"),
     )
 
     private val instances = HashMap<String, Instance?>()

@@ -16,4 +16,8 @@ public interface IMainInternalService extends IModuleApi {
     String getDeviceId();
 
     void sendLog(String event, JSONObject params);
+
+    boolean isDebug();
+
+    void sendItfStatistics(String itfName, JSONObject extra);
 }

@@ -2,6 +2,7 @@ package com.bytedance.ttgame.main.internal;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.bytedance.ttgame.core.SdkConfig;
@@ -30,5 +31,15 @@ public class MainInternalService implements IMainInternalService {
     @Override
     public void sendLog(String event, JSONObject params) {
         Log.i("AppLog", event + " " + params);
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    @Override
+    public void sendItfStatistics(String itfName, JSONObject extra) {
+        Log.i("ItfStatistics", itfName + " " + extra);
     }
 }
