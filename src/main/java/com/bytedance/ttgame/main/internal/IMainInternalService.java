@@ -5,9 +5,17 @@ import android.content.Context;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledExecutorService;
+
 /** The SDK core's services to its modules. */
 public interface IMainInternalService extends IModuleApi {
     Context getAppContext();
 
     SdkConfig getSdkConfig();
+
+    /** The background executor of the given kind, one per kind. */
+    ExecutorService getExecutor(int type);
+
+    ScheduledExecutorService getScheduledExecutor();
 }

@@ -6,7 +6,23 @@ import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.Rocket;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
+
 public class MainInternalService implements IMainInternalService {
+    private static final ThreadFactory DAEMON = r -> {
+        Thread thread = new Thread(r, "sdk-worker");
+        thread.setDaemon(true);
+        return thread;
+    };
+    private final Map<Integer, ExecutorService> executors = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService scheduledExecutor = new ScheduledThreadPoolExecutor(1, DAEMON);
+
     @Override
     public Context getAppContext() {
         return ModuleManager.INSTANCE.getAppContext();
@@ -15,5 +31,15 @@ public class MainInternalService implements IMainInternalService {
     @Override
     public SdkConfig getSdkConfig() {
         return Rocket.getInstance().getSdkConfig();
+    }
+
+    @Override
+    public ExecutorService getExecutor(int type) {
+        return executors.computeIfAbsent(type, t -> Executors.newCachedThreadPool(DAEMON));
+    }
+
+    @Override
+    public ScheduledExecutorService getScheduledExecutor() {
+        return scheduledExecutor;
     }
 }

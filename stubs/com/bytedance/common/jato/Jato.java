@@ -1,0 +1,36 @@
+package com.bytedance.common.jato;
+
+import android.content.Context;
+
+import gsdk.impl.boost.DEFAULT.c;
+
+import java.util.concurrent.ExecutorService;
+
+/** Stand-in for the native Jato start-up optimiser: keeps the context given to init; makes no native changes. */
+public class Jato {
+    private static Context context;
+
+    public static void init(Context appContext, boolean debug, c logger, ExecutorService executor) {
+        context = appContext;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void preloadBoostInfo() {
+    }
+
+    public static void shrinkVM() {
+    }
+
+    public static void disableClassVerify() {
+    }
+
+    public static void enableClassVerify() {
+    }
+
+    public static boolean tryCpuBoostWithResult(long durationMs) {
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+package com.bytedance.common.jato.scheduler;
+
+import android.content.Context;
+
+/** Stand-in for Jato's native scheduler: its native library is never available. */
+public class SchedulerNativeHolder {
+    public static boolean a() {
+        return false;
+    }
+
+    public static void nativeInit(int targetSdkVersion, int flags, Context context) {
+    }
+}
