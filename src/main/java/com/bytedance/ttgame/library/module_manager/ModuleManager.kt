@@ -27,6 +27,7 @@ object ModuleManager {
         Entry("main", "com.bytedance.ttgame.main.internal.cache.ICacheService", "com.bytedance.ttgame.main.internal.cache.CacheService"),
         Entry("main", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.rocketapi.RocketApiImpl"),
         Entry("boost", "com.bytedance.ttgame.module.boost.api.IBoostService", "com.bytedance.ttgame.module.boost.BoostService"),
+        Entry("agreement", "com.bytedance.ttgame.module.agreement.api.IAgreementService", "com.bytedance.ttgame.module.agreement.AgreementService"),
     )
 
     private val instances = HashMap<String, Instance?>()

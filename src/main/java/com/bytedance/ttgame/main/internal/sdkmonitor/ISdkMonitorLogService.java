@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.main.internal.sdkmonitor;
+
+import com.bytedance.ttgame.framework.module.spi.IModuleApi;
+
+public interface ISdkMonitorLogService extends IModuleApi {
+    IModuleLogger newModuleLogger(String moduleName);
+}

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.agreement.api
+
+object AgreementCode {
+    const val ERROR_PARAMETER = -270100
+}
