@@ -34,6 +34,8 @@ object ModuleManager {
         Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "com.bytedance.ttgame.module.ad.AdService"),
         Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "gsdk.impl.ad.facebook.FacebookBuildConfig", "facebook"),
         Entry("adjust", "com.bytedance.ttgame.module.adjust.api.IAdjustService", "com.bytedance.ttgame.module.adjust.AdjustService"),
+        Entry("boost", "com.bytedance.ttgame.module.boost.api.IBoostService", "com.bytedance.ttgame.module.boost.BoostService"),
+        Entry("agreement", "com.bytedance.ttgame.module.agreement.api.IAgreementService", "com.bytedance.ttgame.module.agreement.AgreementService"),
     )
 
     private val instances = HashMap<String, Instance?>()

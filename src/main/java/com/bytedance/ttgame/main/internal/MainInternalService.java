@@ -1,8 +1,8 @@
 package com.bytedance.ttgame.main.internal;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.content.pm.ApplicationInfo;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.bytedance.ttgame.core.SdkConfig;
@@ -11,7 +11,23 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
+
 public class MainInternalService implements IMainInternalService {
+    private static final ThreadFactory DAEMON = r -> {
+        Thread thread = new Thread(r, "sdk-worker");
+        thread.setDaemon(true);
+        return thread;
+    };
+    private final Map<Integer, ExecutorService> executors = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService scheduledExecutor = new ScheduledThreadPoolExecutor(1, DAEMON);
+
     @Override
     public Context getAppContext() {
         return ModuleManager.INSTANCE.getAppContext();
@@ -41,5 +57,15 @@ public class MainInternalService implements IMainInternalService {
     @Override
     public void sendItfStatistics(String itfName, JSONObject extra) {
         Log.i("ItfStatistics", itfName + " " + extra);
+    }
+
+    @Override
+    public ExecutorService getExecutor(int type) {
+        return executors.computeIfAbsent(type, t -> Executors.newCachedThreadPool(DAEMON));
+    }
+
+    @Override
+    public ScheduledExecutorService getScheduledExecutor() {
+        return scheduledExecutor;
     }
 }
