@@ -27,6 +27,15 @@ object ModuleManager {
         Entry("main", "com.bytedance.ttgame.main.internal.cache.ICacheService", "com.bytedance.ttgame.main.internal.cache.CacheService"),
         Entry("main", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.rocketapi.RocketApiImpl"),
         Entry("main", "com.bytedance.ttgame.main.internal.net.IRetrofitService", "com.bytedance.ttgame.main.internal.net.RetrofitService"),
+        Entry("main", "com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService", "com.bytedance.ttgame.main.internal.sdkmonitor.SdkMonitorLogService"),
+        Entry("gpm", "com.bytedance.ttgame.module.gpm.api.IGPMService", "com.bytedance.ttgame.module.gpm.GPMService"),
+        Entry("appsflyer", "com.bytedance.ttgame.module.appsflyer.api.IAppsFlyerService", "com.bytedance.ttgame.module.appsflyer.AppsFlyerService"),
+        Entry("rtc", "com.bytedance.ttgame.module.rtc.api.IRtcService", "com.bytedance.ttgame.module.rtc.RtcService"),
+        Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "com.bytedance.ttgame.module.ad.AdService"),
+        Entry("ad", "com.bytedance.ttgame.module.ad.api.IAdService", "gsdk.impl.ad.facebook.FacebookBuildConfig", "facebook"),
+        Entry("adjust", "com.bytedance.ttgame.module.adjust.api.IAdjustService", "com.bytedance.ttgame.module.adjust.AdjustService"),
+        Entry("boost", "com.bytedance.ttgame.module.boost.api.IBoostService", "com.bytedance.ttgame.module.boost.BoostService"),
+        Entry("agreement", "com.bytedance.ttgame.module.agreement.api.IAgreementService", "com.bytedance.ttgame.module.agreement.AgreementService"),
         Entry("pay", "com.bytedance.ttgame.module.pay.api.IPayService", "com.bytedance.ttgame.module.pay.PayService"),
     )
 

@@ -5,9 +5,26 @@ import android.content.Context;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 
+import org.json.JSONObject;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledExecutorService;
+
 /** The SDK core's services to its modules. */
 public interface IMainInternalService extends IModuleApi {
     Context getAppContext();
 
     SdkConfig getSdkConfig();
+
+    String getDeviceId();
+
+    void sendLog(String event, JSONObject params);
+
+    boolean isDebug();
+
+    void sendItfStatistics(String itfName, JSONObject extra);
+
+    /** The background executor of the given kind, one per kind. */
+    ExecutorService getExecutor(int type);
+
+    ScheduledExecutorService getScheduledExecutor();
 }
