@@ -29,13 +29,18 @@ public class PayModuleTest {
     }
 
     private static JSONObject pay() throws Exception {
-        UnityPlayer.outbox.clear();
         GBridgeManager.call("tunnel_unity", "{\"callName\":\"pay\",\"callbackId\":\"7\",\"params\":{\"productId\":\"gems\"}}");
-        for (int i = 0; i < 300 && UnityPlayer.outbox.isEmpty(); i++) {
+        for (int i = 0; i < 300; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (String message : UnityPlayer.outbox) {
+                if (message.contains("\"callName\":\"pay\"")) {
+                    UnityPlayer.outbox.remove(message);
+                    return new JSONObject(message).getJSONObject("data");
+                }
+            }
         }
-        return new JSONObject(UnityPlayer.outbox.get(0)).getJSONObject("data");
+        throw new AssertionError("no reply to pay");
     }
 
     @Test
