@@ -30,6 +30,8 @@ public final class SdkServer {
     }
 
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    /** Files to download, by name. */
+    public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final AtomicLong LOG_IDS = new AtomicLong();
     private static HttpServer server;
 
@@ -37,6 +39,27 @@ public final class SdkServer {
         // pay: an order's state is Success (2) once the store has it paid, else Pending (1)
         ROUTES.put("/gsdk/pay/order_state", (exchange, fields) -> send(exchange, 200,
                 "{\"data\":{\"status\":" + (StoreBilling.isPaid(fields.get("order_id")) ? 2 : 1) + "}}"));
+        // download: the file of FILES named in the query, whole (200) or the range asked for (206)
+        ROUTES.put("/gsdk/download", (exchange, fields) -> {
+            byte[] file = FILES.get(String.valueOf(fields.get("name")));
+            if (file == null) {
+                send(exchange, 404, "{\"message\":\"no such file\"}");
+                return;
+            }
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0;
+            int to = file.length - 1;
+            if (range != null) {
+                String[] bounds = range.substring("bytes=".length()).split("-", 2);
+                from = Integer.parseInt(bounds[0]);
+                to = bounds[1].isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1]));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file, from, to - from + 1);
+            }
+        });
     }
 
     /** Starts it, once the SDK has loaded its settings. */

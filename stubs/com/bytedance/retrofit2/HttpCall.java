@@ -1,6 +1,6 @@
 /*
  * Stand-in for the forked Retrofit HTTP client's call (outside code): one request over
- * HttpURLConnection, a JSON body decoded with Gson (a TypedInput body is handed over unread).
+ * HttpURLConnection, a JSON body decoded with Gson (a TypedInput body, an error's too, is handed over unread).
  * enqueue runs it on a background thread and answers on the main thread.
  */
 package com.bytedance.retrofit2;
@@ -74,11 +74,11 @@ public class HttpCall<T> implements Call<T> {
             }
         });
         T body = null;
-        if (code / 100 != 2) {
-            c.disconnect();
-        } else if (bodyType == TypedInput.class) {
-            InputStream in = c.getInputStream();
+        if (bodyType == TypedInput.class) {
+            InputStream in = code / 100 == 2 ? c.getInputStream() : c.getErrorStream();
             body = (T) (TypedInput) () -> in;
+        } else if (code / 100 != 2) {
+            c.disconnect();
         } else {
             try (Reader reader = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
                 body = new Gson().fromJson(reader, bodyType);

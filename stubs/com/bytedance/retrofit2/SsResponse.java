@@ -27,7 +27,7 @@ public class SsResponse<T> {
         return code;
     }
 
-    /** The decoded body of a 2xx reply, else null. */
+    /** The decoded body of a 2xx reply, else null; a TypedInput body is there for any reply. */
     public T body() {
         return body;
     }

@@ -9,12 +9,18 @@ public class GSDKError {
     private final String message;
     private final int extraErrorCode;
     private final String extraErrorMessage;
+    private final String additionalInfo;
 
     public GSDKError(int code, String message) {
         this(code, message, 0, null);
     }
 
     public GSDKError(int code, String message, int extraErrorCode, String extraErrorMessage) {
+        this(code, message, extraErrorCode, extraErrorMessage, null);
+    }
+
+    public GSDKError(int code, String message, int extraErrorCode, String extraErrorMessage, String additionalInfo) {
+        this.additionalInfo = additionalInfo;
         this.code = code;
         this.message = message;
         this.extraErrorCode = extraErrorCode;
@@ -40,6 +46,6 @@ public class GSDKError {
     @Override
     public String toString() {
         return "GSDKError{code=" + code + ", message='" + message + "', extraErrorCode=" + extraErrorCode
-                + ", extraErrorMessage='" + extraErrorMessage + "'}";
+                + ", extraErrorMessage='" + extraErrorMessage + "', additionalInfo='" + additionalInfo + "'}";
     }
 }

@@ -201,23 +201,23 @@ internal object DownloadHelper {
     }
 
     fun getDownloadId2(downloadConfig: DownloadConfig): Int {
-        val filePath = downloadConfig.getFilePath()
+        val filePath = downloadConfig.filePath
         // Without a file path the module's download directory is used, which is null when the
         // context is null.
         val savePath =
-            if (TextUtils.isEmpty(filePath)) getDownloadDir(downloadConfig.getContext()) else filePath
+            if (TextUtils.isEmpty(filePath)) getDownloadDir(downloadConfig.context) else filePath
         // A non-empty task key takes the place of the URL, so tasks with the same key and path
         // share one id.
         val url =
-            if (TextUtils.isEmpty(downloadConfig.getTaskKey())) downloadConfig.getUrl() else downloadConfig.getTaskKey()
-        return Downloader.getInstance(downloadConfig.getContext())
+            if (TextUtils.isEmpty(downloadConfig.taskKey)) downloadConfig.url else downloadConfig.taskKey
+        return Downloader.getInstance(downloadConfig.context)
             .getDownloadId(url, savePath)
     }
 
     fun getConfigListHash(downloadConfigList: List<DownloadConfig>): Int {
         val config = java.lang.StringBuilder()
         for (downloadConfig in downloadConfigList) {
-            config.append("${downloadConfig.getUrl()}${downloadConfig.getFilePath()}")
+            config.append("${downloadConfig.url}${downloadConfig.filePath}")
         }
 
         // The result depends on list order, since entries are joined in sequence before hashing.
@@ -257,7 +257,7 @@ internal object DownloadHelper {
             try {
                 val packageInfo =
                     context.packageManager.getPackageInfo(context.packageName, 0)
-                val labelRes = packageInfo.applicationInfo.labelRes
+                val labelRes = packageInfo.applicationInfo!!.labelRes
                 cachedAppName = context.resources.getString(labelRes)
             } catch (e: Throwable) {
                 e.printStackTrace()

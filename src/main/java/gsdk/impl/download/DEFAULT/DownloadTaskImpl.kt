@@ -94,7 +94,7 @@ class DownloadTaskImpl(downloadConfig: DownloadConfig,
 
         val task = Downloader.with(config.context).apply {
             url(config.url)
-            taskKey(config.getTaskKey())
+            taskKey(config.taskKey)
             // Backup URLs are passed only when the list has entries.
             if (config.urlList != null && config.urlList?.isEmpty() != true) {
                 backUpUrls(config.urlList)

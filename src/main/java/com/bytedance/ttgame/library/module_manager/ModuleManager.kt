@@ -37,6 +37,7 @@ object ModuleManager {
         Entry("boost", "com.bytedance.ttgame.module.boost.api.IBoostService", "com.bytedance.ttgame.module.boost.BoostService"),
         Entry("agreement", "com.bytedance.ttgame.module.agreement.api.IAgreementService", "com.bytedance.ttgame.module.agreement.AgreementService"),
         Entry("pay", "com.bytedance.ttgame.module.pay.api.IPayService", "com.bytedance.ttgame.module.pay.PayService"),
+        Entry("download", "com.bytedance.ttgame.module.download.api.IDownloadService", "com.bytedance.ttgame.module.download.DownloadService"),
     )
 
     private val instances = HashMap<String, Instance?>()

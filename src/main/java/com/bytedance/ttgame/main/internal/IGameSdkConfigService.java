@@ -9,4 +9,6 @@ public interface IGameSdkConfigService extends IModuleApi {
     String getGlobalSdkVersion();
 
     String getGMPatchVersion();
+
+    String getUniqueId();
 }

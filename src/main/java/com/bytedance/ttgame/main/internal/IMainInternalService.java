@@ -27,4 +27,7 @@ public interface IMainInternalService extends IModuleApi {
     ExecutorService getExecutor(int type);
 
     ScheduledExecutorService getScheduledExecutor();
+
+    /** Sends a telemetry event through the SDK monitor, when one is registered. */
+    void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra);
 }

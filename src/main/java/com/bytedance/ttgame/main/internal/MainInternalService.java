@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 
 import org.json.JSONObject;
@@ -67,5 +68,13 @@ public class MainInternalService implements IMainInternalService {
     @Override
     public ScheduledExecutorService getScheduledExecutor() {
         return scheduledExecutor;
+    }
+
+    @Override
+    public void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
+        ISdkMonitorLogService monitor = ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class);
+        if (monitor != null) {
+            monitor.monitorEvent(serviceName, category, metric, extra);
+        }
     }
 }

@@ -1,0 +1,20 @@
+/* Stand-in for the download library's request header (outside code). */
+package com.ss.android.socialbase.downloader.model;
+
+public class HttpHeader {
+    private final String name;
+    private final String value;
+
+    public HttpHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
