@@ -13,7 +13,7 @@ rm -rf "$target/aar-res" "$target/generated-sources/r"
 mkdir -p "$target/aar-res" "$target/generated-sources/r" "$target/classes"
 
 res_args=(-S "$base/src/main/res")
-pkgs=()
+pkgs=(com.bytedance.ttgame.module.account.impl)
 for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)

@@ -9,6 +9,7 @@ public class GSDKError {
     private final String message;
     private final int extraErrorCode;
     private final String extraErrorMessage;
+    private String additionalInfo;
 
     public GSDKError(int code, String message) {
         this(code, message, 0, null);
@@ -19,6 +20,11 @@ public class GSDKError {
         this.message = message;
         this.extraErrorCode = extraErrorCode;
         this.extraErrorMessage = extraErrorMessage;
+    }
+
+    public GSDKError(int code, String message, int extraErrorCode, String extraErrorMessage, String additionalInfo) {
+        this(code, message, extraErrorCode, extraErrorMessage);
+        this.additionalInfo = additionalInfo;
     }
 
     public int getCode() {
@@ -35,6 +41,10 @@ public class GSDKError {
 
     public String getExtraErrorMessage() {
         return extraErrorMessage;
+    }
+
+    public String getAdditionalInfo() {
+        return additionalInfo;
     }
 
     @Override

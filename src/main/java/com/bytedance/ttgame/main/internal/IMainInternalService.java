@@ -10,4 +10,7 @@ public interface IMainInternalService extends IModuleApi {
     Context getAppContext();
 
     SdkConfig getSdkConfig();
+
+    /** Refreshes the user fields of the analytics headers after a login or logout. */
+    void appLogUpdateCustomHeaders();
 }

@@ -16,4 +16,9 @@ public class MainInternalService implements IMainInternalService {
     public SdkConfig getSdkConfig() {
         return Rocket.getInstance().getSdkConfig();
     }
+
+    @Override
+    public void appLogUpdateCustomHeaders() {
+        // no analytics service in this build
+    }
 }

@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.rocketapi.account.internal;
+
+public class SuccessionCodeData {
+    public String succession_id;
+    public String succession_code;
+}

@@ -1,0 +1,12 @@
+package gsdk.library.tt_sdk_account_impl;
+
+/** State of the logged-in account's session. */
+public final class AccountSession {
+    private AccountSession() {
+    }
+
+    public static class MultiBindStatusHolder {
+        /** Whether the account may link several accounts of one platform. */
+        public static boolean multiBindStatus;
+    }
+}

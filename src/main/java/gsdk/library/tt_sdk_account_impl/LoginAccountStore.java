@@ -1,0 +1,16 @@
+package gsdk.library.tt_sdk_account_impl;
+
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.database.api.IDatabaseService;
+import com.bytedance.ttgame.module.database.api.UserInfoData;
+
+/** Keeps a logged-in account as the most recent history account. */
+public class LoginAccountStore {
+    public void saveLoginAccount(UserInfoData account) {
+        if (account == null) {
+            return;
+        }
+        ModuleManager.INSTANCE.getService(IDatabaseService.class).getUserInfoDao().saveAccount(account);
+        AccountLoginState.setGsdkAccountIsLogin(true);
+    }
+}

@@ -1,0 +1,36 @@
+package gsdk.library.tt_sdk_account_impl;
+
+import com.bytedance.ttgame.module.database.api.UserInfoData;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
+
+/** The logged-in account of this process. */
+public class TTUserInfoHolder {
+    private static final TTUserInfoHolder INSTANCE = new TTUserInfoHolder();
+
+    private volatile TTUserInfo ttUserInfo;
+
+    public static TTUserInfoHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public TTUserInfo adapt(UserInfoData data) {
+        if (data == null) {
+            return null;
+        }
+        TTUserInfo info = new TTUserInfo();
+        info.userId = data.userId;
+        info.userType = data.userType;
+        info.token = data.token;
+        info.ttUserId = data.ttUserId;
+        info.isScLogin = data.isScLogin;
+        return info;
+    }
+
+    public void setTTUserInfo(TTUserInfo ttUserInfo) {
+        this.ttUserInfo = ttUserInfo;
+    }
+
+    public TTUserInfo getTTUserInfo() {
+        return ttUserInfo;
+    }
+}
