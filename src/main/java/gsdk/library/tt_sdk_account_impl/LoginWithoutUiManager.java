@@ -188,6 +188,7 @@ public class LoginWithoutUiManager {
                                 return;
                             }
                         }
+                        onFailed(null);
                     }else{
                         for (int j = 0; j < infoList.size(); j++) {
                             if (infoList.get(j) != null &&
@@ -627,14 +628,14 @@ public class LoginWithoutUiManager {
                             // The same order applies here: the error is built, and the user info
                             // cleared, before resetState drops currentUser.
                             switchCallback.onFailed(buildSwitchError(errorCode, response.message, response.detailErrorInfo));
-                            resetState();
 
                             if(currentUser != null){
-                                LoginMonitor.autoLoginFailMonitor(errorCode, resource.message, currentUser.userId,
+                                LoginMonitor.autoLoginFailMonitor(errorCode, response.message, currentUser.userId,
                                         LoginPlatformUtils.getPlatformNameByUserType(currentUser.userType), "switch_account_fail");
                             }else{
-                                LoginMonitor.autoLoginFailMonitor(errorCode, resource.message, -1L, "", "switch_account_fail");
+                                LoginMonitor.autoLoginFailMonitor(errorCode, response.message, -1L, "", "switch_account_fail");
                             }
+                            resetState();
                         }
                     }
                     break;
@@ -651,7 +652,6 @@ public class LoginWithoutUiManager {
                                     null
                             )
                     );
-                    resetState();
 
                     if(currentUser != null){
                         LoginMonitor.autoLoginFailMonitor(-3000, resource.message, currentUser.userId,
@@ -659,6 +659,7 @@ public class LoginWithoutUiManager {
                     }else{
                         LoginMonitor.autoLoginFailMonitor(-3000, resource.message, -1L, "", "switch_account_fail");
                     }
+                    resetState();
                     break;
                 default:
                     break;
@@ -737,7 +738,7 @@ public class LoginWithoutUiManager {
                     successionCodeLengthErrorMsg
             ));
 
-            LoginMonitor.successionCodeChangeFailMonitor(
+            LoginMonitor.successionCodeCreateFailMonitor(
                     -105060,
                     successionCodeLengthErrorMsg
             );
@@ -764,7 +765,7 @@ public class LoginWithoutUiManager {
                     successionCodeFormatErrorMsg
             ));
 
-            LoginMonitor.successionCodeChangeFailMonitor(
+            LoginMonitor.successionCodeCreateFailMonitor(
                     -105061,
                     successionCodeFormatErrorMsg
             );
