@@ -35,6 +35,7 @@ public final class SdkServer {
     /** Starts it, once the SDK has loaded its settings. */
     public static synchronized void start() throws IOException {
         if (server == null) {
+            AccountRoutes.register();
             URI uri = URI.create(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getServerBaseUrl());
             server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             server.createContext("/", SdkServer::dispatch);

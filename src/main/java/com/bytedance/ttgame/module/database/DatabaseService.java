@@ -22,19 +22,23 @@ import java.util.List;
 public class DatabaseService implements IDatabaseService {
     private UserInfoDb userInfoDao;
 
+    /** The database of the current application. */
     @Override
     public synchronized UserInfoDao getUserInfoDao() {
-        if (userInfoDao == null) {
-            userInfoDao = new UserInfoDb(ModuleManager.INSTANCE.getAppContext());
+        Context context = ModuleManager.INSTANCE.getAppContext();
+        if (userInfoDao == null || userInfoDao.context != context) {
+            userInfoDao = new UserInfoDb(context);
         }
         return userInfoDao;
     }
 
     static class UserInfoDb extends SQLiteOpenHelper implements UserInfoDao {
         private final Gson gson = new Gson();
+        private final Context context;
 
         UserInfoDb(Context context) {
             super(context, "gsdk_account.db", null, 1);
+            this.context = context;
         }
 
         @Override

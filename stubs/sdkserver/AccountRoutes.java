@@ -1,0 +1,145 @@
+/*
+ * Stand-in for the account server: in-memory users (token, user type, platform id), their
+ * succession codes and the switch between linked accounts. A wrong succession code marks its id, so
+ * the next login with it first asks for the risk verification (the shark code). Users are made by
+ * POST /account/user/create (user_type, succession_code), as a sign-in service would make them.
+ */
+package sdkserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class AccountRoutes {
+    static final int SHARK = 1105;
+
+    private static final AtomicLong IDS = new AtomicLong(7000);
+    private static final Map<String, JSONObject> USERS_BY_TOKEN = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
+    private static final Set<String> SUSPECT_IDS = ConcurrentHashMap.newKeySet();
+
+    private AccountRoutes() {
+    }
+
+    static void register() {
+        SdkServer.ROUTES.put("/account/user/create", (exchange, fields) -> {
+            reply(exchange, 0, "success", newUser(Integer.parseInt(fields.getOrDefault("user_type", "1")), fields.get("succession_code")));
+        });
+        SdkServer.ROUTES.put("/account/second_enter", (exchange, fields) -> {
+            JSONObject user = USERS_BY_TOKEN.get(String.valueOf(fields.get("token")));
+            if (user == null || !String.valueOf(user.optLong("user_id")).equals(fields.get("user_id"))) {
+                reply(exchange, 1002, "session expired", null);
+            } else {
+                reply(exchange, 0, "success", user);
+            }
+        });
+        SdkServer.ROUTES.put("/account/switch", (exchange, fields) -> {
+            JSONObject target = null;
+            for (JSONObject user : USERS_BY_TOKEN.values()) {
+                target = user.optString("tt_user_id").equals(fields.get("tt_user_id")) ? user : target;
+            }
+            JSONObject answer = new JSONObject();
+            boolean allowed = USERS_BY_TOKEN.containsKey(String.valueOf(fields.get("token"))) && target != null;
+            put(answer, "message", allowed ? "success" : "switch refused");
+            put(answer, "data", put(new JSONObject(), "error_code", allowed ? 0 : 1003));
+            if (!allowed) {
+                put(answer, "detail_error_info", put(put(put(new JSONObject(), "error_code", 1003),
+                        "detail_error_code", target == null ? 1 : 2), "detail_error_msg", target == null ? "no such account" : "not logged in"));
+            }
+            SdkServer.send(exchange, 200, answer.toString());
+        });
+        SdkServer.ROUTES.put("/account/succession_code/create", (exchange, fields) -> saveCode(exchange, fields, false));
+        SdkServer.ROUTES.put("/account/succession_code/change", (exchange, fields) -> saveCode(exchange, fields, true));
+        SdkServer.ROUTES.put("/account/succession_code/query", (exchange, fields) -> {
+            JSONObject user = USERS_BY_TOKEN.get(String.valueOf(fields.get("token")));
+            String id = user == null ? null : user.optString("succession_id", null);
+            if (id == null) {
+                reply(exchange, 1006, user == null ? "not logged in" : "no succession code", null);
+            } else {
+                reply(exchange, 0, "success", code(id));
+            }
+        });
+        SdkServer.ROUTES.put("/account/succession_code/login", (exchange, fields) -> {
+            String id = fields.get("succession_id");
+            String[] entry = CODES.get(String.valueOf(id));
+            if (entry == null || !entry[0].equals(fields.get("succession_code"))) {
+                if (entry != null) {
+                    SUSPECT_IDS.add(id);
+                }
+                reply(exchange, 1001, "wrong succession code", null);
+            } else if (SUSPECT_IDS.remove(id)) {
+                reply(exchange, SHARK, "verification required", null);
+            } else {
+                JSONObject user = USERS_BY_TOKEN.remove(entry[1]);
+                String token = UUID.randomUUID().toString();
+                put(user, "token", token);
+                USERS_BY_TOKEN.put(token, user);
+                entry[1] = token;
+                reply(exchange, 0, "success", user);
+            }
+        });
+    }
+
+    /** Makes a user with this succession code: its fields and succession_id. */
+    public static synchronized JSONObject newUser(int userType, String successionCode) {
+        long id = IDS.incrementAndGet();
+        String token = UUID.randomUUID().toString();
+        JSONObject connect = put(put(new JSONObject(), "puid", "p" + id), "user_type", userType);
+        JSONObject user = put(put(put(put(put(new JSONObject(), "user_id", id), "user_type", userType), "token", token),
+                "tt_user_id", "p" + id), "connect_infos", new JSONArray().put(connect));
+        USERS_BY_TOKEN.put(token, user);
+        if (successionCode != null) {
+            newCode(user, successionCode, token);
+        }
+        return user;
+    }
+
+    private static void saveCode(HttpExchange exchange, Map<String, String> fields, boolean change) throws IOException {
+        String token = String.valueOf(fields.get("token"));
+        JSONObject user = USERS_BY_TOKEN.get(token);
+        String id = user == null ? null : user.optString("succession_id", null);
+        if (user == null || change && id == null) {
+            reply(exchange, 1004, user == null ? "not logged in" : "no succession code", null);
+            return;
+        }
+        if (change) {
+            CODES.put(id, new String[]{fields.get("succession_code"), token});
+        } else {
+            id = newCode(user, fields.get("succession_code"), token);
+        }
+        reply(exchange, 0, "success", code(id));
+    }
+
+    private static String newCode(JSONObject user, String successionCode, String token) {
+        CODES.remove(user.optString("succession_id"));
+        String id = String.valueOf(IDS.incrementAndGet());
+        put(user, "succession_id", id);
+        CODES.put(id, new String[]{successionCode, token});
+        return id;
+    }
+
+    private static JSONObject code(String id) {
+        return put(put(new JSONObject(), "succession_id", id), "succession_code", CODES.get(id)[0]);
+    }
+
+    private static void reply(HttpExchange exchange, int code, String message, JSONObject data) throws IOException {
+        SdkServer.send(exchange, 200, put(put(put(new JSONObject(), "code", code), "message", message), "data", data).toString());
+    }
+
+    private static JSONObject put(JSONObject json, String key, Object value) {
+        try {
+            return json.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
