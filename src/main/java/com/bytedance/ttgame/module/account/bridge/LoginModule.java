@@ -42,7 +42,7 @@ public class LoginModule implements BaseModule {
         return ServiceManager.get().getService(IAccountService.class);
     }
 
-    private static JSONObject error(GSDKError error) {
+    private static JSONObject status(GSDKError error) {
         JSONObject data = new JSONObject();
         BaseModule.add(data, "code", error == null ? -1 : error.getCode());
         if (error != null) {
@@ -67,7 +67,7 @@ public class LoginModule implements BaseModule {
         return new ICallback<TTUserInfoResult>() {
             @Override
             public void onSuccess(TTUserInfoResult result) {
-                JSONObject data = error(result == null ? null : result.gsdkError);
+                JSONObject data = status(result == null ? null : result.gsdkError);
                 TTUserInfo info = result == null ? null : result.data;
                 if (info != null) {
                     BaseModule.add(data, "user", user(info.userId, info.userType, info.ttUserId, info.isScLogin));
@@ -87,7 +87,7 @@ public class LoginModule implements BaseModule {
         return new ICallback<TTSuccessionCodeResult>() {
             @Override
             public void onSuccess(TTSuccessionCodeResult result) {
-                JSONObject data = error(result.gsdkError);
+                JSONObject data = status(result.gsdkError);
                 BaseModule.add(data, "successionId", result.data.succession_id);
                 BaseModule.add(data, "successionCode", result.data.succession_code);
                 context.callBackResult(data);
@@ -104,12 +104,12 @@ public class LoginModule implements BaseModule {
         return new ICallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                context.callBackResult(error(new GSDKError(0, "success")));
+                context.callBackResult(status(new GSDKError(0, "success")));
             }
 
             @Override
             public void onFailed(Boolean result) {
-                context.callBackResult(error(null));
+                context.callBackResult(status(null));
             }
         };
     }
@@ -123,14 +123,14 @@ public class LoginModule implements BaseModule {
                 for (UserInfoData account : list) {
                     accounts.put(user(account.userId, account.userType, account.ttUserId, account.isScLogin));
                 }
-                JSONObject data = error(new GSDKError(0, "success"));
+                JSONObject data = status(new GSDKError(0, "success"));
                 BaseModule.add(data, "accounts", accounts);
                 context.callBackResult(data);
             }
 
             @Override
             public void onFailed(List<UserInfoData> list) {
-                context.callBackResult(error(null));
+                context.callBackResult(status(null));
             }
         });
     }
