@@ -6,6 +6,7 @@
  */
 package sdkserver;
 
+import com.bytedance.ttgame.sdk.module.account.pojo.BaseResponse;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -20,8 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class AccountRoutes {
-    static final int SHARK = 1105;
-
     private static final AtomicLong IDS = new AtomicLong(7000);
     private static final Map<String, JSONObject> USERS_BY_TOKEN = new ConcurrentHashMap<>();
     private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
@@ -77,7 +76,7 @@ public final class AccountRoutes {
                 }
                 reply(exchange, 1001, "wrong succession code", null);
             } else if (SUSPECT_IDS.remove(id)) {
-                reply(exchange, SHARK, "verification required", null);
+                reply(exchange, BaseResponse.SHARK_PROCESSING_CODE, "verification required", null);
             } else {
                 JSONObject user = USERS_BY_TOKEN.remove(entry[1]);
                 String token = UUID.randomUUID().toString();
