@@ -36,6 +36,8 @@ object ModuleManager {
         Entry("adjust", "com.bytedance.ttgame.module.adjust.api.IAdjustService", "com.bytedance.ttgame.module.adjust.AdjustService"),
         Entry("boost", "com.bytedance.ttgame.module.boost.api.IBoostService", "com.bytedance.ttgame.module.boost.BoostService"),
         Entry("agreement", "com.bytedance.ttgame.module.agreement.api.IAgreementService", "com.bytedance.ttgame.module.agreement.AgreementService"),
+        Entry("database", "com.bytedance.ttgame.module.database.api.IDatabaseService", "com.bytedance.ttgame.module.database.DatabaseService"),
+        Entry("account", "com.bytedance.ttgame.module.account.api.IAccountService", "com.bytedance.ttgame.module.account.AccountService"),
     )
 
     private val instances = HashMap<String, Instance?>()

@@ -27,4 +27,7 @@ public interface IMainInternalService extends IModuleApi {
     ExecutorService getExecutor(int type);
 
     ScheduledExecutorService getScheduledExecutor();
+
+    /** Refreshes the user fields of the analytics headers after a login or logout. */
+    void appLogUpdateCustomHeaders();
 }

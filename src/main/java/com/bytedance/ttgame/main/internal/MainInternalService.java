@@ -68,4 +68,9 @@ public class MainInternalService implements IMainInternalService {
     public ScheduledExecutorService getScheduledExecutor() {
         return scheduledExecutor;
     }
+
+    @Override
+    public void appLogUpdateCustomHeaders() {
+        // no analytics service in this build
+    }
 }
