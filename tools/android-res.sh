@@ -36,6 +36,8 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
+# R of the SDK's own resource packages.
+pkgs+=(com.bytedance.ttgame.module.share.impl.twitter)
 extra=()
 if [ ${#pkgs[@]} -gt 0 ]; then
   extra=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)")

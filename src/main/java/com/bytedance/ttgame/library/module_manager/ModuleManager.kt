@@ -26,6 +26,7 @@ object ModuleManager {
         Entry("main", "com.bytedance.ttgame.main.internal.IGameSdkConfigService", "com.bytedance.ttgame.main.internal.GameSdkConfigService"),
         Entry("main", "com.bytedance.ttgame.main.internal.cache.ICacheService", "com.bytedance.ttgame.main.internal.cache.CacheService"),
         Entry("main", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.rocketapi.RocketApiImpl"),
+        Entry("share", "com.bytedance.ttgame.module.share.api.IShareService", "com.bytedance.ttgame.module.share.ShareService"),
     )
 
     private val instances = HashMap<String, Instance?>()

@@ -223,6 +223,7 @@ public class GameApplication extends RocketApplication implements IApplicationPr
         GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.ANTI_ADDICTION_MODULE, this));
         GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.UPLOAD_USER_INFO_MODULE, this));
         GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.CUSTOM_LOGIN_MODULE, this));
+        GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.SHARE_MODULE, this));
 
         // register feature modules
         GBridgeManager.registerModule(new ABTestModule("tunnel_unity"));
