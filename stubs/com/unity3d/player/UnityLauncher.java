@@ -3,17 +3,22 @@
  * Robolectric plays Android: it creates the application from the manifest and launches the
  * launcher activity. Then this plays the game: each line of standard input is a bridge call
  * {"callName":..,"callbackId":..,"params":{..}} on "tunnel_unity"; each reply and event that the
- * SDK sends to the game is printed on one line.
+ * SDK sends to the game is printed on one line, and so is each activity that the SDK starts. The
+ * packages named by -Dinstalled=a,b are installed on the package manager, each with an
+ * ACTION_SEND activity.
  */
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -53,6 +58,11 @@ public class UnityLauncher {
         public void play() throws Exception {
             UnityPlayer.listener = (gameObject, method, message) -> System.out.println(message);
             Application app = RuntimeEnvironment.getApplication();
+            for (String pkg : System.getProperty("installed", "").split(",")) {
+                if (!pkg.isEmpty()) {
+                    installApp(pkg);
+                }
+            }
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> activityClass =
@@ -86,8 +96,21 @@ public class UnityLauncher {
                     }
                 }
                 idle();
+                for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    System.out.println(new JSONObject().put("kind", "activity").put("intent", started.toUri(0)));
+                }
             }
             controller.pause().stop().destroy();
+        }
+
+        /** Installs an app whose one activity takes ACTION_SEND of any type. */
+        public static void installApp(String packageName) throws Exception {
+            ComponentName activity = new ComponentName(packageName, packageName + ".ShareActivity");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("*/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
         }
 
         private static void idle() {
