@@ -38,6 +38,7 @@ object ModuleManager {
         Entry("agreement", "com.bytedance.ttgame.module.agreement.api.IAgreementService", "com.bytedance.ttgame.module.agreement.AgreementService"),
         Entry("database", "com.bytedance.ttgame.module.database.api.IDatabaseService", "com.bytedance.ttgame.module.database.DatabaseService"),
         Entry("account", "com.bytedance.ttgame.module.account.api.IAccountService", "com.bytedance.ttgame.module.account.AccountService"),
+        Entry("share", "com.bytedance.ttgame.module.share.api.IShareService", "com.bytedance.ttgame.module.share.ShareService"),
     )
 
     private val instances = HashMap<String, Instance?>()
