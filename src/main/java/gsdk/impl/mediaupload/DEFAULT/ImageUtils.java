@@ -38,6 +38,7 @@ public class ImageUtils {
      */
     public static String getImageExtension(String filePath) {
         String fileHeaderHex = readFileHeaderHex(filePath);
+        if (fileHeaderHex.isEmpty()) return "";
         String ext = "";
         Set<String> keys = SIGNATURE_TO_EXTENSION.keySet();
         for (String key : keys) {

@@ -1,0 +1,4 @@
+package gsdk.impl.webview.DEFAULT;
+
+public interface TouchImageCallback {
+}
