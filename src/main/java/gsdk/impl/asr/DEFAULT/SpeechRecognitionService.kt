@@ -51,15 +51,15 @@ class SpeechRecognitionService private constructor() {
         }
 
         SpeechEngineFacade.initMonitor(
-            context = ctx,
-            did = AppLogWrapper.getDeviceId(),
-            appid = sdkConfig.appId,
-            sdkver = if (isCnFlavor()) ModuleManager.getService(
+            ctx,
+            sdkConfig.appId.toString(),
+            "",
+            if (isCnFlavor()) ModuleManager.getService(
                 IGameSdkConfigService::class.java
             )!!.sdkVersion else ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion,
-            apkver = apkver.toString(),
-            monitorURL = monitorURL,
-            logCollectURL = logCollectURL
+            apkver.toString(),
+            AppLogWrapper.getDeviceId(),
+            "$monitorURL;$logCollectURL"
         )
     }
 

@@ -1,0 +1,9 @@
+package gsdk.impl.asr.DEFAULT
+
+import com.bytedance.ttgame.base.GSDKError
+
+object AsrError {
+    fun create(code: Int, msg: String?): GSDKError = GSDKError(code, msg, code, msg)
+}
+
+typealias AsrErrorFactory = AsrError
