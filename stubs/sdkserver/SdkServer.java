@@ -32,6 +32,10 @@ public final class SdkServer {
     private static final AtomicLong LOG_IDS = new AtomicLong();
     private static HttpServer server;
 
+    static {
+        VoiceServer.addRoutes(ROUTES);
+    }
+
     /** Starts it, once the SDK has loaded its settings. */
     public static synchronized void start() throws IOException {
         if (server == null) {

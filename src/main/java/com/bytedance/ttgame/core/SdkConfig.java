@@ -9,9 +9,12 @@ public class SdkConfig {
     public static final String FILE_NAME = "sdk_config.json";
 
     private final JSONObject json;
+    /** Whether the SDK talks to its servers' test environment (setting "is_boe"). */
+    public final boolean mIsBoe;
 
     public SdkConfig(JSONObject json) {
         this.json = json;
+        this.mIsBoe = json.optBoolean("is_boe");
     }
 
     public int getAppId() {

@@ -27,6 +27,8 @@ object ModuleManager {
         Entry("main", "com.bytedance.ttgame.main.internal.cache.ICacheService", "com.bytedance.ttgame.main.internal.cache.CacheService"),
         Entry("main", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.rocketapi.RocketApiImpl"),
         Entry("main", "com.bytedance.ttgame.main.internal.net.IRetrofitService", "com.bytedance.ttgame.main.internal.net.RetrofitService"),
+        Entry("main", "com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService", "com.bytedance.ttgame.main.internal.sdkmonitor.SdkMonitorLogService"),
+        Entry("asr", "com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService", "com.bytedance.ttgame.module.asr.SpeechRecognitionService"),
     )
 
     private val instances = HashMap<String, Instance?>()
