@@ -18,7 +18,7 @@ final class VoiceServer {
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
     /** Voice id to its object key, and its language and region. */
-    static final Map<String, Map<String, String>> VOICES = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> VOICES = new ConcurrentHashMap<>();
     private static final AtomicLong VOICE_IDS = new AtomicLong();
 
     static void addRoutes(Map<String, SdkServer.Route> routes) {

@@ -209,7 +209,7 @@ import java.util.Locale;
             @Override
             public void onResponse(Call<UploadInfoResponse> call, final SsResponse<UploadInfoResponse> response) {
                 if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         String voiceId = response.body().data.voiceId;
 
                         VoiceLogger.logStopRecord("[CloudVoiceRepository] upload voice info success.");

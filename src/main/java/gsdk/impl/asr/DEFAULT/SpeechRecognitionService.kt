@@ -115,6 +115,7 @@ class SpeechRecognitionService private constructor() {
             listener?.initSuccess("Init Engine Success")
         } else {
             AsrLogger.logInitResult("init Failed = $errorCode")
+            initCallback?.invoke(false)
             listener?.initFiled(AsrErrorFactory.create(-10001, "Init Engine Failed"))
         }
         //设置识别回调

@@ -334,6 +334,7 @@ class SpeechRecognitionService : ISpeechRecognitionService {
                         ModuleManager.getService(IRtcService::class.java)
         rtcService?.disableMicrophone(mContext, false)
         AsrEngineManager.getInstance().release()
+        initSuccess = false
         moduleApiMonitor.onApiExit(
                         "asr:impl:DEFAULT",
                         "com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService",
