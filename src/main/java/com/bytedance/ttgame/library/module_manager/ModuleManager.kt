@@ -39,6 +39,7 @@ object ModuleManager {
         Entry("database", "com.bytedance.ttgame.module.database.api.IDatabaseService", "com.bytedance.ttgame.module.database.DatabaseService"),
         Entry("account", "com.bytedance.ttgame.module.account.api.IAccountService", "com.bytedance.ttgame.module.account.AccountService"),
         Entry("share", "com.bytedance.ttgame.module.share.api.IShareService", "com.bytedance.ttgame.module.share.ShareService"),
+        Entry("asr", "com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService", "com.bytedance.ttgame.module.asr.SpeechRecognitionService"),
     )
 
     private val instances = HashMap<String, Instance?>()

@@ -23,7 +23,7 @@ public interface IMainInternalService extends IModuleApi {
 
     void sendItfStatistics(String itfName, JSONObject extra);
 
-    /** The background executor of the given kind, one per kind. */
+    /** One serial background executor per type. */
     ExecutorService getExecutor(int type);
 
     ScheduledExecutorService getScheduledExecutor();

@@ -5,17 +5,19 @@ import android.content.Context;
 import android.os.Process;
 
 public class ProcessUtils {
-    /** True when this process is the one named after the package. */
-    public static boolean isInMainProcess(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-            if (info.pid == Process.myPid()) {
-                return context.getPackageName().equals(info.processName);
+    public static String getProcessName(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName;
+                }
             }
         }
-        return false;
+        return context.getApplicationInfo().processName;
+    }
+
+    public static boolean isInMainProcess(Context context) {
+        return context.getPackageName().equals(getProcessName(context));
     }
 }
