@@ -40,6 +40,8 @@ object ModuleManager {
         Entry("account", "com.bytedance.ttgame.module.account.api.IAccountService", "com.bytedance.ttgame.module.account.AccountService"),
         Entry("share", "com.bytedance.ttgame.module.share.api.IShareService", "com.bytedance.ttgame.module.share.ShareService"),
         Entry("asr", "com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService", "com.bytedance.ttgame.module.asr.SpeechRecognitionService"),
+        Entry("main", "com.bytedance.ttgame.main.internal.lifecycle.ILifecycleService", "com.bytedance.ttgame.main.internal.lifecycle.LifecycleService"),
+        Entry("webview", "com.bytedance.ttgame.module.webview.api.IWebViewService", "com.bytedance.ttgame.module.webview.WebViewService"),
     )
 
     private val instances = HashMap<String, Instance?>()

@@ -23,6 +23,7 @@ import com.bytedance.ttgame.module.asr.api.voice.IVoiceMessageService
 import com.bytedance.ttgame.module.asr.api.voice.VoiceMessageConfig
 import com.bytedance.ttgame.module.asr.entity.RecognitionResult
 import com.bytedance.ttgame.module.asr.voice.VoiceMessageService
+import com.bytedance.ttgame.module.bridge.WebAsrBridgeModule
 import com.bytedance.ttgame.module.rtc.api.IRtcService
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils
 import com.google.gson.Gson
@@ -31,6 +32,7 @@ import gsdk.impl.asr.DEFAULT.AsrEngineManager
 import gsdk.impl.asr.DEFAULT.AsrError
 import gsdk.impl.asr.DEFAULT.AsrLogger
 import gsdk.impl.asr.DEFAULT.SpeechPermissionHelper
+import gsdk.library.wrapper_jsbridge.JsBridgeRegistry
 
 import java.util.concurrent.TimeUnit
 
@@ -78,8 +80,10 @@ class SpeechRecognitionService : ISpeechRecognitionService {
             AsrEngineManager.getInstance().configure(app, sdkConfig)
         }
 
-        // The web speech bridge (issue 7) restores: if (ProcessUtils.isInMainProcess(app) ||
-        // ProcessUtils.getProcessName(app).contains("webview")) JsBridgeRegistry.register(WebAsrBridgeModule())
+        if (ProcessUtils.isInMainProcess(app) || ProcessUtils.getProcessName(app).contains("webview")
+        ) {
+            JsBridgeRegistry.register(WebAsrBridgeModule())
+        }
     }
 
     /**

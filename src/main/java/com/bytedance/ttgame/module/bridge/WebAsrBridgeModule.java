@@ -539,7 +539,7 @@ public class WebAsrBridgeModule {
             try {
                 resultMap.put(ASR_EVENT, "finalResultFailed");
                 resultMap.put("ASR_status", "FinalResultFailed");
-                resultMap.put("ASR_Result", result.toString());
+                resultMap.put("ASR_Result", String.valueOf(result));
                 // Example: code 3 and message "busy" give "errorCode = 3 & errorMsg = busy".
                 resultMap.put("Error", String.format("errorCode = %s & errorMsg = %s", code, msg));
                 // Success and failure share this page event; the page tells them apart by
