@@ -13,7 +13,7 @@ rm -rf "$target/aar-res" "$target/generated-sources/r"
 mkdir -p "$target/aar-res" "$target/generated-sources/r" "$target/classes"
 
 res_args=(-S "$base/src/main/res")
-pkgs=()
+pkgs=(com.bytedance.ttgame.module.account.impl)
 for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
@@ -36,6 +36,8 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
+# R of the SDK's own resource packages.
+pkgs+=(com.bytedance.ttgame.module.share.impl.twitter)
 extra=()
 if [ ${#pkgs[@]} -gt 0 ]; then
   extra=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)")

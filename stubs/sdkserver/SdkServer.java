@@ -6,7 +6,6 @@
  */
 package sdkserver;
 
-import billing.StoreBilling;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,41 +29,19 @@ public final class SdkServer {
     }
 
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
-    /** Files to download, by name. */
-    public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final AtomicLong LOG_IDS = new AtomicLong();
     private static HttpServer server;
 
     static {
-        // pay: an order's state is Success (2) once the store has it paid, else Pending (1)
-        ROUTES.put("/gsdk/pay/order_state", (exchange, fields) -> send(exchange, 200,
-                "{\"data\":{\"status\":" + (StoreBilling.isPaid(fields.get("order_id")) ? 2 : 1) + "}}"));
-        // download: the file of FILES named in the query, whole (200) or the range asked for (206)
-        ROUTES.put("/gsdk/download", (exchange, fields) -> {
-            byte[] file = FILES.get(String.valueOf(fields.get("name")));
-            if (file == null) {
-                send(exchange, 404, "{\"message\":\"no such file\"}");
-                return;
-            }
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = 0;
-            int to = file.length - 1;
-            if (range != null) {
-                String[] bounds = range.substring("bytes=".length()).split("-", 2);
-                from = Integer.parseInt(bounds[0]);
-                to = bounds[1].isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1]));
-                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
-            }
-            exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file, from, to - from + 1);
-            }
-        });
+        VoiceServer.addRoutes(ROUTES);
+        PayServer.addRoutes(ROUTES);
+        DownloadServer.addRoutes(ROUTES);
     }
 
     /** Starts it, once the SDK has loaded its settings. */
     public static synchronized void start() throws IOException {
         if (server == null) {
+            AccountRoutes.register();
             URI uri = URI.create(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getServerBaseUrl());
             server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             server.createContext("/", SdkServer::dispatch);

@@ -9,22 +9,22 @@ public class GSDKError {
     private final String message;
     private final int extraErrorCode;
     private final String extraErrorMessage;
-    private final String additionalInfo;
+    private String additionalInfo;
 
     public GSDKError(int code, String message) {
         this(code, message, 0, null);
     }
 
     public GSDKError(int code, String message, int extraErrorCode, String extraErrorMessage) {
-        this(code, message, extraErrorCode, extraErrorMessage, null);
-    }
-
-    public GSDKError(int code, String message, int extraErrorCode, String extraErrorMessage, String additionalInfo) {
-        this.additionalInfo = additionalInfo;
         this.code = code;
         this.message = message;
         this.extraErrorCode = extraErrorCode;
         this.extraErrorMessage = extraErrorMessage;
+    }
+
+    public GSDKError(int code, String message, int extraErrorCode, String extraErrorMessage, String additionalInfo) {
+        this(code, message, extraErrorCode, extraErrorMessage);
+        this.additionalInfo = additionalInfo;
     }
 
     public int getCode() {
@@ -43,9 +43,13 @@ public class GSDKError {
         return extraErrorMessage;
     }
 
+    public String getAdditionalInfo() {
+        return additionalInfo;
+    }
+
     @Override
     public String toString() {
         return "GSDKError{code=" + code + ", message='" + message + "', extraErrorCode=" + extraErrorCode
-                + ", extraErrorMessage='" + extraErrorMessage + "', additionalInfo='" + additionalInfo + "'}";
+                + ", extraErrorMessage='" + extraErrorMessage + "'}";
     }
 }

@@ -51,15 +51,15 @@ class SpeechRecognitionService private constructor() {
         }
 
         SpeechEngineFacade.initMonitor(
-            context = ctx,
-            did = AppLogWrapper.getDeviceId(),
-            appid = sdkConfig.appId,
-            sdkver = if (isCnFlavor()) ModuleManager.getService(
+            ctx,
+            sdkConfig.appId.toString(),
+            "",
+            if (isCnFlavor()) ModuleManager.getService(
                 IGameSdkConfigService::class.java
             )!!.sdkVersion else ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion,
-            apkver = apkver.toString(),
-            monitorURL = monitorURL,
-            logCollectURL = logCollectURL
+            apkver.toString(),
+            AppLogWrapper.getDeviceId(),
+            "$monitorURL;$logCollectURL"
         )
     }
 
@@ -115,6 +115,7 @@ class SpeechRecognitionService private constructor() {
             listener?.initSuccess("Init Engine Success")
         } else {
             AsrLogger.logInitResult("init Failed = $errorCode")
+            initCallback?.invoke(false)
             listener?.initFiled(AsrErrorFactory.create(-10001, "Init Engine Failed"))
         }
         //设置识别回调

@@ -34,6 +34,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import sdkserver.DownloadServer;
 import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,7 @@ public class DownloadTaskImplTest {
     private static byte[] serve(String name, int size) {
         byte[] bytes = new byte[size];
         new Random(size).nextBytes(bytes);
-        SdkServer.FILES.put(name, bytes);
+        DownloadServer.FILES.put(name, bytes);
         return bytes;
     }
 

@@ -23,10 +23,13 @@ public interface IMainInternalService extends IModuleApi {
 
     void sendItfStatistics(String itfName, JSONObject extra);
 
-    /** The background executor of the given kind, one per kind. */
+    /** One serial background executor per type. */
     ExecutorService getExecutor(int type);
 
     ScheduledExecutorService getScheduledExecutor();
+
+    /** Refreshes the user fields of the analytics headers after a login or logout. */
+    void appLogUpdateCustomHeaders();
 
     /** Sends a telemetry event through the SDK monitor, when one is registered. */
     void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra);

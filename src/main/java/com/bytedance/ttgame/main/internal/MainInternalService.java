@@ -1,7 +1,6 @@
 package com.bytedance.ttgame.main.internal;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -11,6 +10,8 @@ import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 
 import org.json.JSONObject;
+
+import gsdk.impl.main.DEFAULT.MainBuildConfig;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +53,7 @@ public class MainInternalService implements IMainInternalService {
 
     @Override
     public boolean isDebug() {
-        return (getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return MainBuildConfig.IS_DEBUG;
     }
 
     @Override
@@ -62,12 +63,17 @@ public class MainInternalService implements IMainInternalService {
 
     @Override
     public ExecutorService getExecutor(int type) {
-        return executors.computeIfAbsent(type, t -> Executors.newCachedThreadPool(DAEMON));
+        return executors.computeIfAbsent(type, t -> Executors.newSingleThreadExecutor(DAEMON));
     }
 
     @Override
     public ScheduledExecutorService getScheduledExecutor() {
         return scheduledExecutor;
+    }
+
+    @Override
+    public void appLogUpdateCustomHeaders() {
+        // no analytics service in this build
     }
 
     @Override
