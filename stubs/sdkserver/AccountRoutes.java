@@ -3,6 +3,9 @@
  * succession codes and the switch between linked accounts. A wrong succession code marks its id, so
  * the next login with it first asks for the risk verification (the shark code). Users are made by
  * POST /account/user/create (user_type, succession_code), as a sign-in service would make them.
+ * Binds: a platform access token authorized for a session is bound to its user, unless another user
+ * holds that platform account (-1014) and the bind is not forced. An email is linked with the code
+ * last sent to it for that session.
  */
 package sdkserver;
 
@@ -25,6 +28,8 @@ public final class AccountRoutes {
     private static final Map<String, JSONObject> USERS_BY_TOKEN = new ConcurrentHashMap<>();
     private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
     private static final Set<String> SUSPECT_IDS = ConcurrentHashMap.newKeySet();
+    private static final Map<String, JSONObject> AUTHORIZED = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> EMAIL_CODES = new ConcurrentHashMap<>();
 
     private AccountRoutes() {
     }
@@ -55,6 +60,50 @@ public final class AccountRoutes {
                         "detail_error_code", target == null ? 1 : 2), "detail_error_msg", target == null ? "no such account" : "not logged in"));
             }
             SdkServer.send(exchange, 200, answer.toString());
+        });
+        SdkServer.ROUTES.put("/account/bind/authorize", (exchange, fields) -> {
+            String token = String.valueOf(fields.get("token"));
+            if (!USERS_BY_TOKEN.containsKey(token)) {
+                reply(exchange, 1002, "session expired", null);
+                return;
+            }
+            String puid = fields.get("access_token");
+            AUTHORIZED.put(token, put(put(new JSONObject(), "puid", puid), "user_type", Integer.parseInt(fields.get("user_type"))));
+            reply(exchange, 0, "success", put(new JSONObject(), "tt_user_id", puid));
+        });
+        SdkServer.ROUTES.put("/account/bind", AccountRoutes::bind);
+        SdkServer.ROUTES.put("/account/bind/force", AccountRoutes::bind);
+        SdkServer.ROUTES.put("/account/unbind", (exchange, fields) -> {
+            JSONObject user = USERS_BY_TOKEN.get(String.valueOf(fields.get("token")));
+            int type = Integer.parseInt(fields.getOrDefault("unbind_type", "0"));
+            JSONArray connects = user == null ? new JSONArray() : user.optJSONArray("connect_infos");
+            if (!remove(connects, type, null)) {
+                reply(exchange, 1008, user == null ? "session expired" : "not linked", null);
+                return;
+            }
+            if (user.optInt("user_type") == type) {
+                put(user, "user_type", connects.length() > 0 ? connects.optJSONObject(0).optInt("user_type") : 1);
+            }
+            reply(exchange, 0, "success", user);
+        });
+        SdkServer.ROUTES.put("/account/email/send_code", (exchange, fields) -> {
+            String token = String.valueOf(fields.get("token"));
+            if (!USERS_BY_TOKEN.containsKey(token)) {
+                reply(exchange, 1002, "session expired", null);
+                return;
+            }
+            EMAIL_CODES.put(token, new String[]{fields.get("email"), String.valueOf(100000 + (int) (Math.random() * 900000))});
+            reply(exchange, 0, "success", null);
+        });
+        SdkServer.ROUTES.put("/account/email/bind", (exchange, fields) -> {
+            String token = String.valueOf(fields.get("token"));
+            String[] sent = EMAIL_CODES.get(token);
+            if (sent == null || !sent[1].equals(fields.get("code"))) {
+                reply(exchange, 1009, "wrong verification code", null);
+                return;
+            }
+            EMAIL_CODES.remove(token);
+            reply(exchange, 0, "success", put(USERS_BY_TOKEN.get(token), "email", sent[0]));
         });
         SdkServer.ROUTES.put("/account/succession_code/create", (exchange, fields) -> saveCode(exchange, fields, false));
         SdkServer.ROUTES.put("/account/succession_code/change", (exchange, fields) -> saveCode(exchange, fields, true));
@@ -100,6 +149,72 @@ public final class AccountRoutes {
             newCode(user, successionCode, token);
         }
         return user;
+    }
+
+    /** The code last sent to this address, as its mailbox would show it. */
+    public static String sentEmailCode(String email) {
+        for (String[] sent : EMAIL_CODES.values()) {
+            if (sent[0].equals(email)) {
+                return sent[1];
+            }
+        }
+        return null;
+    }
+
+    private static void bind(HttpExchange exchange, Map<String, String> fields) throws IOException {
+        String token = String.valueOf(fields.get("token"));
+        JSONObject user = USERS_BY_TOKEN.get(token);
+        JSONObject auth = AUTHORIZED.get(token);
+        int type = Integer.parseInt(fields.getOrDefault("bind_type", "0"));
+        if (user == null || auth == null || auth.optInt("user_type") != type) {
+            reply(exchange, 1007, "not authorized", null);
+            return;
+        }
+        JSONObject owner = owner(type, auth.optString("puid"));
+        if (owner != null && owner != user && !"1".equals(fields.get("force"))) {
+            reply(exchange, -1014, "This account is linked to another user.", put(new JSONObject(), "conflict_user_id", owner.optLong("user_id")));
+            return;
+        }
+        if (owner != null) {
+            remove(owner.optJSONArray("connect_infos"), type, auth.optString("puid"));
+        }
+        JSONArray connects = "1".equals(fields.get("flag")) && fields.get("force") == null ? new JSONArray() : user.optJSONArray("connect_infos");
+        remove(connects, type, null);
+        put(user, "connect_infos", connects.put(auth));
+        if ("1".equals(fields.get("flag")) || user.optInt("user_type") == 1) {
+            put(user, "user_type", type);
+        }
+        AUTHORIZED.remove(token);
+        reply(exchange, 0, "success", user);
+    }
+
+    /** The user holding this platform account. */
+    private static JSONObject owner(int type, String puid) {
+        for (JSONObject user : USERS_BY_TOKEN.values()) {
+            JSONArray connects = user.optJSONArray("connect_infos");
+            for (int i = 0; i < connects.length(); i++) {
+                if (matches(connects.optJSONObject(i), type, puid)) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Removes the platform accounts of this type (and puid, unless null); true when one was there. */
+    private static boolean remove(JSONArray connects, int type, String puid) {
+        boolean removed = false;
+        for (int i = connects.length() - 1; i >= 0; i--) {
+            if (matches(connects.optJSONObject(i), type, puid)) {
+                connects.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    private static boolean matches(JSONObject connect, int type, String puid) {
+        return connect.optInt("user_type") == type && (puid == null || puid.equals(connect.optString("puid")));
     }
 
     private static void saveCode(HttpExchange exchange, Map<String, String> fields, boolean change) throws IOException {

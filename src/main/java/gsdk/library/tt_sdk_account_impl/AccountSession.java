@@ -8,5 +8,7 @@ public final class AccountSession {
     public static class MultiBindStatusHolder {
         /** Whether the account may link several accounts of one platform. */
         public static boolean multiBindStatus;
+        /** The order of the platforms on the account screen. */
+        public static LoginType[] sort = LoginType.values();
     }
 }

@@ -56,4 +56,20 @@ public final class LoginMonitor {
     public static void successionCodeChangeFailMonitor(int code, String msg) {
         monitor("succession_code_change_fail", code, msg);
     }
+
+    public static void authBindSuccessMonitor(long userId, String platform, boolean withUi, long duration) {
+        monitor("auth_bind_success", userId, platform, withUi, duration);
+    }
+
+    public static void authBindFailMonitor(int code, String msg, String stage, long userId, String platform, boolean withUi) {
+        monitor("auth_bind_fail", code, msg, stage, userId, platform, withUi);
+    }
+
+    public static void unBindSuccessMonitor(long userId, String platform, long duration) {
+        monitor("unbind_success", userId, platform, duration);
+    }
+
+    public static void unBindFailMonitor(int code, String msg, String stage, long userId, String platform) {
+        monitor("unbind_fail", code, msg, stage, userId, platform);
+    }
 }

@@ -1,8 +1,20 @@
 package gsdk.library.tt_sdk_account_impl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** Names of the login platforms by the account's user type. */
 public final class LoginPlatformUtils {
     private LoginPlatformUtils() {
+    }
+
+    public static List<LoginType> getLoginTypes(LoginType[] sort) {
+        return new ArrayList<>(Arrays.asList(sort));
+    }
+
+    public static int getUserType(LoginPlatform platform) {
+        return platform.userType;
     }
 
     public static String getPlatformNameByUserType(int userType) {

@@ -7,6 +7,12 @@ public final class SwitchErrorMapper {
     private SwitchErrorMapper() {
     }
 
+    public static final int AUTH_FAILED = -105020;
+
+    public static int getAuthLoginErrorGCode(int errorCode) {
+        return errorCode == 0 ? 0 : AUTH_FAILED;
+    }
+
     public static int getSwitchLoginErrorGCode(int errorCode) {
         return errorCode == 0 ? 0 : SWITCH_REFUSED;
     }

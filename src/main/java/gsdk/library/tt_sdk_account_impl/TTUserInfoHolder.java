@@ -23,6 +23,7 @@ public class TTUserInfoHolder {
         info.token = data.token;
         info.ttUserId = data.ttUserId;
         info.isScLogin = data.isScLogin;
+        info.connectInfos = data.connect_infos;
         return info;
     }
 

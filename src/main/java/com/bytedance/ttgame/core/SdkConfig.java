@@ -43,6 +43,11 @@ public class SdkConfig {
         return json.optString("server_base_url");
     }
 
+    /** The channel operator ("bsdkintl" for the overseas build). */
+    public String getChannelOp() {
+        return json.optString("channel_op");
+    }
+
     /** Initial remote settings, by settings id, that the cache service serves. */
     public JSONObject getSettings() {
         JSONObject settings = json.optJSONObject("settings");

@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.module.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,11 +11,15 @@ import com.bytedance.ttgame.module.account.api.IAccountService;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeInfo;
+import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity;
 import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeResult;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
 import gsdk.library.tt_sdk_account_impl.AccountLoginState;
+import gsdk.library.tt_sdk_account_impl.FragmentArgs;
 import gsdk.library.tt_sdk_account_impl.LoginWithoutUiManager;
+import gsdk.library.tt_sdk_account_impl.TTUserInfoHolder;
 
 import java.util.List;
 
@@ -85,5 +90,13 @@ public class AccountService implements IAccountService {
     @Override
     public void changeSuccessionCode(Activity activity, String successionCode, ICallback<TTSuccessionCodeResult> callback) {
         onMain(() -> manager.changeSuccessionCode(activity, successionCode, callback));
+    }
+
+    @Override
+    public void openAccountManagement(Activity activity, String source) {
+        TTUserInfo user = TTUserInfoHolder.getInstance().getTTUserInfo();
+        activity.startActivity(new Intent(activity, AccountManagementActivity.class)
+                .putExtra(FragmentArgs.CURRENT_ACCOUNT, account(user == null ? -1 : user.userId))
+                .putExtra("source", source));
     }
 }

@@ -30,4 +30,7 @@ public interface IAccountService extends IModuleApi {
     void querySuccessionCode(ICallback<TTSuccessionCodeResult> callback);
 
     void changeSuccessionCode(Activity activity, String successionCode, ICallback<TTSuccessionCodeResult> callback);
+
+    /** Opens the account screen on the current account: its bound platforms, or the email link when source is not null. */
+    void openAccountManagement(Activity activity, String source);
 }

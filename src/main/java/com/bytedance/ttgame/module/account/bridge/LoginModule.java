@@ -175,4 +175,16 @@ public class LoginModule implements BaseModule {
     public void changeSuccessionCode(@GBridgeParam GBridgeContext context, @GBridgeParam("successionCode") String code) {
         service().changeSuccessionCode(app.getCurrentActivity(), code, codeReply(context));
     }
+
+    @GBridgeMethod(callName = "openAccountManagement")
+    public void openAccountManagement(@GBridgeParam GBridgeContext context) {
+        service().openAccountManagement(app.getCurrentActivity(), null);
+        context.callBackResult(status(new GSDKError(0, "success")));
+    }
+
+    @GBridgeMethod(callName = "associateEmail")
+    public void associateEmail(@GBridgeParam GBridgeContext context, @GBridgeParam("source") String source) {
+        service().openAccountManagement(app.getCurrentActivity(), source == null ? "" : source);
+        context.callBackResult(status(new GSDKError(0, "success")));
+    }
 }

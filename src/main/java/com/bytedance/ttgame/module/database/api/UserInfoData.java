@@ -20,4 +20,8 @@ public class UserInfoData implements Serializable {
     @SerializedName("multi_bind_status")
     public boolean multiBindStatus;
     public List<ConnectInfoData> connect_infos;
+    @SerializedName("is_bound")
+    public boolean isBound;
+    @SerializedName("conflict_user_id")
+    public long conflictUserId;
 }

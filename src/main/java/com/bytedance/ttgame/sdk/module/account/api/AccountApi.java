@@ -30,4 +30,22 @@ public interface AccountApi {
 
     @POST("/account/switch")
     LiveData<ApiResponse<TTSwitchAccountResponse>> switchAccount(boolean withCommonParams, Map<String, Object> params);
+
+    @POST("/account/bind/authorize")
+    LiveData<ApiResponse<UserInfoResponse>> authorize(boolean withCommonParams, Map<String, Object> params);
+
+    @POST("/account/bind")
+    LiveData<ApiResponse<UserInfoResponse>> bind(boolean withCommonParams, Map<String, Object> params);
+
+    @POST("/account/bind/force")
+    LiveData<ApiResponse<UserInfoResponse>> forceRebind(boolean withCommonParams, Map<String, Object> params);
+
+    @POST("/account/unbind")
+    LiveData<ApiResponse<UserInfoResponse>> unbind(boolean withCommonParams, Map<String, Object> params);
+
+    @POST("/account/email/send_code")
+    LiveData<ApiResponse<UserInfoResponse>> sendEmailCode(boolean withCommonParams, Map<String, Object> params);
+
+    @POST("/account/email/bind")
+    LiveData<ApiResponse<UserInfoResponse>> bindEmail(boolean withCommonParams, Map<String, Object> params);
 }

@@ -398,7 +398,7 @@ public class AssociatedMailboxFragment extends Fragment implements View.OnClickL
             if (userName.length() < 3) {
                 return userName;
             } else {
-                return userName.substring(0, 3) + "***";
+                return userName.substring(0, 3) + "***" + name.substring(name.indexOf("@"));
             }
         }
         return "";

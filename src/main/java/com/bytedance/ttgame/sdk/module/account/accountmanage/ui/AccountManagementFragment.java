@@ -424,7 +424,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                         if (userInfoResponse != null) {
                                             userInfoResp.code = userInfoResponse.code;
                                             userInfoResp.message = userInfoResponse.message;
-                                            LoginEventReporter.sendBindingBindResult(false, loginType.getPlatform().getPlatformName(), userInfoResponse.code, userInfoResponse.message, 1);
+                                            LoginEventReporter.sendBindingBindResult(false, userType, userInfoResponse.code, userInfoResponse.message, 1);
                                         }
                                         viewModel.getBindLiveData().setValue(userInfoResp);
                                         if (userInfoResponse != null) {
@@ -432,6 +432,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                         }
                                         signOutGoogleIfNeeded();
                                     }
+                                    viewModel.getBindData().removeObserver(this);
                                     break;
                                 case ERROR:
                                     signOutGoogleIfNeeded();
@@ -440,6 +441,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                     if (userInfoResponseResource != null && userInfo != null) {
                                         LoginMonitor.authBindFailMonitor(-3000, userInfoResponseResource.message, "bsdk_fail", userInfo.userId, LoginPlatformUtils.getPlatformNameByUserType(userType), true);
                                     }
+                                    viewModel.getBindData().removeObserver(this);
                                     break;
                                 default:
                                     break;
@@ -783,6 +785,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                             LoginMonitor.authBindFailMonitor(userInfoResponse.code, userInfoResponse.message, "bsdk_fail", userInfo != null ? userInfo.userId : -1L, LoginPlatformUtils.getPlatformNameByUserType(bindingType), false);
                                         }
                                     }
+                                    viewModel.getBindData().removeObserver(this);
                                     break;
                                 case ERROR:
                                     signOutGoogleIfNeeded();
@@ -791,6 +794,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                     if (userInfoResponseResource != null) {
                                         LoginMonitor.authBindFailMonitor(-3000, userInfoResponseResource.message, "bsdk_fail", userInfo != null ? userInfo.userId : -1L, LoginPlatformUtils.getPlatformNameByUserType(bindingType), false);
                                     }
+                                    viewModel.getBindData().removeObserver(this);
                                     break;
                                 default:
                                     break;
