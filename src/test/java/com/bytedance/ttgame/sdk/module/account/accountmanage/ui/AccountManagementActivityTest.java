@@ -1,0 +1,178 @@
+package com.bytedance.ttgame.sdk.module.account.accountmanage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.module.account.impl.R;
+import com.unity3d.player.UnityPlayer;
+
+import gsdk.library.tt_sdk_account_impl.TTUserInfoHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import sdkserver.AccountRoutes;
+import sdkserver.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagementActivityTest {
+    private Activity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkServer.start();
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        SdkServer.stop();
+        UnityPlayer.currentActivity = null;
+    }
+
+    private static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void call(String callName, String params) throws Exception {
+        int before = UnityPlayer.outbox.size();
+        GBridgeManager.call("tunnel_unity", "{\"callName\":\"" + callName + "\",\"callbackId\":\"s\",\"params\":" + params + "}");
+        await(() -> UnityPlayer.outbox.size() > before);
+    }
+
+    /** Logs in a new server user of this type, then opens the screen from the bridge. */
+    private JSONObject open(int userType, boolean multiBind, String callName, String params) throws Exception {
+        JSONObject user = AccountRoutes.newUser(userType, "Abcd1234").put("multi_bind_status", multiBind);
+        call("loginWithSuccessionCode", "{\"successionId\":\"" + user.getString("succession_id") + "\",\"successionCode\":\"Abcd1234\"}");
+        call(callName, params);
+        activity = Robolectric.buildActivity(AccountManagementActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        return user;
+    }
+
+    private TextView status(int row) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_bind_status);
+    }
+
+    private void tap(int row) {
+        ((RecyclerView) activity.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    private String linked(int row) {
+        return status(row).getText().toString();
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    private static JSONArray connects(JSONObject user) {
+        return user.optJSONArray("connect_infos");
+    }
+
+    @Test
+    public void singleBindBindsThenChangesAfterTheDialogAndCloses() throws Exception {
+        JSONObject user = open(1, false, "openAccountManagement", "{}");
+        assertEquals("Link", linked(1));
+
+        tap(1);
+        await(() -> "Linked".equals(linked(1)));
+        assertEquals(6, user.optInt("user_type"));
+        assertEquals("Linked.", ShadowToast.getTextOfLatestToast());
+
+        int toasts = ShadowToast.shownToastCount();
+        tap(2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Linked".equals(linked(2)) && "Link".equals(linked(1)));
+        assertEquals(7, user.optInt("user_type"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(1, connects(user).length());
+
+        SdkServer.stop();
+        tap(3);
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "The platform did not authorize the link.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Link", linked(3));
+
+        activity.findViewById(R.id.img_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aConflictIsForcedThenUnbindAsksAndTheLastPlatformIsKept() throws Exception {
+        JSONObject other = AccountRoutes.newUser(6, null);
+        connects(other).getJSONObject(0).put("puid", "facebook:device-account");
+        JSONObject user = open(5, true, "openAccountManagement", "{}");
+        assertEquals("Linked", linked(0));
+
+        tap(1);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(1, connects(user).length());
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Linked".equals(linked(1)));
+        assertEquals(0, connects(other).length());
+        assertEquals(2, connects(user).length());
+
+        tap(1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Link".equals(linked(1)));
+        assertEquals(1, connects(user).length());
+        assertEquals("Unlinked.", ShadowToast.getTextOfLatestToast());
+
+        tap(0);
+        assertEquals("This is the only linked account; it cannot be unlinked.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, connects(user).length());
+    }
+
+    @Test
+    public void anEmailIsLinkedWithTheCodeSentToIt() throws Exception {
+        JSONObject user = open(5, false, "associateEmail", "{\"source\":\"user_center\"}");
+        TextView email = activity.findViewById(R.id.et_email);
+        TextView code = activity.findViewById(R.id.et_code);
+        TextView send = activity.findViewById(R.id.send_code);
+        email.setText("abcdef@example.com");
+        send.performClick();
+        await(() -> "60s".equals(send.getText().toString()));
+
+        code.setText("000000");
+        activity.findViewById(R.id.btn_ok).performClick();
+        await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.img_clear_code).performClick();
+        assertTrue(!activity.findViewById(R.id.btn_ok).isEnabled());
+
+        code.setText(AccountRoutes.sentEmailCode("abcdef@example.com"));
+        activity.findViewById(R.id.btn_ok).performClick();
+        await(() -> "abcdef@example.com".equals(user.optString("email")));
+        assertEquals("abc***@example.com", TTUserInfoHolder.getInstance().getTTUserInfo().email);
+        assertEquals(R.id.user_center, Navigation.findNavController(activity, R.id.my_nav_host_fragment).getCurrentDestination().getId());
+    }
+}
