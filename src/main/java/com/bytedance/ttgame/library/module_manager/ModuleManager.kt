@@ -44,6 +44,7 @@ object ModuleManager {
         Entry("webview", "com.bytedance.ttgame.module.webview.api.IWebViewService", "com.bytedance.ttgame.module.webview.WebViewService"),
         Entry("pay", "com.bytedance.ttgame.module.pay.api.IPayService", "com.bytedance.ttgame.module.pay.PayService"),
         Entry("download", "com.bytedance.ttgame.module.download.api.IDownloadService", "com.bytedance.ttgame.module.download.DownloadService"),
+        Entry("cloud", "com.bytedance.ttgame.module.cloud.api.ICloudService", "com.bytedance.ttgame.module.cloud.CloudService"),
     )
 
     private val instances = HashMap<String, Instance?>()
