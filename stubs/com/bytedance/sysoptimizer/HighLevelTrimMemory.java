@@ -1,8 +1,8 @@
+/* Stand-in for the native system optimiser's HighLevelTrimMemory: changes nothing. */
 package com.bytedance.sysoptimizer;
 
 import android.app.Application;
 
-/** Stand-in for the native system optimiser's HighLevelTrimMemory: changes nothing. */
 public class HighLevelTrimMemory {
     public static void optimize(Application application) {
     }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the native crypto client: the config is the key; type 1 is RC4, types 2-4 AES-CBC
+ * with 16/24/32-byte keys and a random IV before the cipher text. Codes: 0 ok, 1 bad key,
+ * 2 bad type, 3 not initialised, 4 cipher failure.
+ */
 package com.bytedance.tpssdk;
 
 import java.security.GeneralSecurityException;
@@ -8,11 +13,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the native crypto client: the config is the key; type 1 is RC4, types 2-4 AES-CBC
- * with 16/24/32-byte keys and a random IV before the cipher text. Codes: 0 ok, 1 bad key,
- * 2 bad type, 3 not initialised, 4 cipher failure.
- */
 public class TpsSdkClient {
     private static byte[] key;
     private static int type;

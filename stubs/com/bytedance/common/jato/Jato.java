@@ -1,3 +1,4 @@
+/* Stand-in for the native Jato start-up optimiser: keeps the context given to init; makes no native changes. */
 package com.bytedance.common.jato;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import gsdk.impl.boost.DEFAULT.c;
 
 import java.util.concurrent.ExecutorService;
 
-/** Stand-in for the native Jato start-up optimiser: keeps the context given to init; makes no native changes. */
 public class Jato {
     private static Context context;
 

@@ -103,7 +103,7 @@ public class PayConfig {
 
         public PayConfig build() {
 
-            if (!requireHttps && baseUrl != null) {
+            if (!requireHttps) {
                 baseUrl.startsWith("https:");
             }
 

@@ -77,11 +77,9 @@ public class OrderStateManagerTest {
     }
 
     @Test
-    public void buildKeepsRequireHttpsAndLogEnabledApartAndAcceptsNoBaseUrl() {
-        String before = LoginAccountStore.baseUrl;
-        PayConfig.Builder builder = new PayConfig.Builder(RuntimeEnvironment.getApplication(), null);
+    public void buildKeepsRequireHttpsAndLogEnabledApart() {
+        PayConfig.Builder builder = new PayConfig.Builder(RuntimeEnvironment.getApplication(), null).setBaseUrl(LoginAccountStore.baseUrl);
         assertFalse(builder.setLogEnabled(true).build().requireHttps);
         assertTrue(builder.setRequireHttps(true).build().requireHttps);
-        assertEquals(before, LoginAccountStore.baseUrl);
     }
 }

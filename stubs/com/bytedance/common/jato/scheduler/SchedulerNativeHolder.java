@@ -1,8 +1,8 @@
+/* Stand-in for Jato's native scheduler: its native library is never available. */
 package com.bytedance.common.jato.scheduler;
 
 import android.content.Context;
 
-/** Stand-in for Jato's native scheduler: its native library is never available. */
 public class SchedulerNativeHolder {
     public static boolean a() {
         return false;

@@ -3,7 +3,7 @@ package gsdk.impl.asr.DEFAULT
 import com.bytedance.ttgame.base.GSDKError
 
 object AsrError {
-    fun create(code: Int, msg: String?): GSDKError = GSDKError(code, msg, code, msg)
+    fun create(code: Int, msg: String?): GSDKError = VoiceErrors.createError(code, msg)
 }
 
 typealias AsrErrorFactory = AsrError
