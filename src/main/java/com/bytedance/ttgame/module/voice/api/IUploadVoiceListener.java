@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.module.voice.api;
+
+public interface IUploadVoiceListener extends com.bytedance.ttgame.module.asr.api.voice.IUploadVoiceListener {
+}

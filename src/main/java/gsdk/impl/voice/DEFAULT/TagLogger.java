@@ -1,0 +1,4 @@
+package gsdk.impl.voice.DEFAULT;
+
+public class TagLogger extends gsdk.impl.asr.DEFAULT.TagLogger {
+}
