@@ -45,6 +45,7 @@ object ModuleManager {
         Entry("pay", "com.bytedance.ttgame.module.pay.api.IPayService", "com.bytedance.ttgame.module.pay.PayService"),
         Entry("download", "com.bytedance.ttgame.module.download.api.IDownloadService", "com.bytedance.ttgame.module.download.DownloadService"),
         Entry("cloud", "com.bytedance.ttgame.module.cloud.api.ICloudService", "com.bytedance.ttgame.module.cloud.CloudService"),
+        Entry("voice", "com.bytedance.ttgame.module.voice.api.IVoiceMessageService", "com.bytedance.ttgame.module.voice.VoiceMessageService"),
     )
 
     private val instances = HashMap<String, Instance?>()
