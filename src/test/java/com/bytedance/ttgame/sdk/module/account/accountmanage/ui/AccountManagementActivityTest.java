@@ -171,8 +171,8 @@ public class AccountManagementActivityTest {
 
         code.setText(AccountRoutes.sentEmailCode("abcdef@example.com"));
         activity.findViewById(R.id.btn_ok).performClick();
-        await(() -> "abcdef@example.com".equals(user.optString("email")));
-        assertEquals("abc***@example.com", TTUserInfoHolder.getInstance().getTTUserInfo().email);
+        await(() -> "abc***@example.com".equals(TTUserInfoHolder.getInstance().getTTUserInfo().email));
+        assertEquals("abcdef@example.com", user.optString("email"));
         assertEquals(R.id.user_center, Navigation.findNavController(activity, R.id.my_nav_host_fragment).getCurrentDestination().getId());
     }
 }
