@@ -195,7 +195,9 @@ public class SpeechEngineImpl implements SpeechEngine {
                     file.delete();
                 } else {
                     JSONObject item = new JSONObject().put("text", recognizer.recognize(file, cluster));
-                    send(1204, new JSONObject().put("reqid", reqid).put("result", new JSONArray().put(item)).toString());
+                    String result = new JSONObject().put("reqid", reqid).put("result", new JSONArray().put(item)).toString();
+                    send(1201, result);
+                    send(1204, result);
                 }
                 if (how != 2001) {
                     send(1002, "");

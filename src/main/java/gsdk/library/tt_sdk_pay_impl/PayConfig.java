@@ -103,10 +103,6 @@ public class PayConfig {
 
         public PayConfig build() {
 
-            if (!requireHttps) {
-                baseUrl.startsWith("https:");
-            }
-
             // Without an explicit client, each build gets its own DefaultHttpClient.
             if (this.httpClient == null) {
                 this.httpClient = new DefaultHttpClient();

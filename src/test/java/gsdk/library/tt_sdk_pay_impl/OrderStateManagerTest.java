@@ -77,9 +77,11 @@ public class OrderStateManagerTest {
     }
 
     @Test
-    public void buildKeepsRequireHttpsAndLogEnabledApart() {
-        PayConfig.Builder builder = new PayConfig.Builder(RuntimeEnvironment.getApplication(), null).setBaseUrl(LoginAccountStore.baseUrl);
+    public void buildKeepsRequireHttpsAndLogEnabledApartAndAcceptsNoBaseUrl() {
+        String before = LoginAccountStore.baseUrl;
+        PayConfig.Builder builder = new PayConfig.Builder(RuntimeEnvironment.getApplication(), null);
         assertFalse(builder.setLogEnabled(true).build().requireHttps);
         assertTrue(builder.setRequireHttps(true).build().requireHttps);
+        assertEquals(before, LoginAccountStore.baseUrl);
     }
 }

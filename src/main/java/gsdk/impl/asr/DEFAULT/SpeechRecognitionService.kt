@@ -9,6 +9,7 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionListener
+import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService
 import com.bytedance.ttgame.module.asr.entity.RecognitionResult
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil
 import com.google.gson.Gson
@@ -161,9 +162,10 @@ class SpeechRecognitionService private constructor() {
 
             override fun onFinish() {
                 val taskDispatchExecutor = ModuleManager.getService(IMainInternalService::class.java)?.getExecutor(3)
-                // The stop runs on the shared executor, not on the timer's callback thread.
+                // The stop runs on the shared executor, not on the timer's callback thread, through
+                // the service so that RTC gets its microphone back.
                 taskDispatchExecutor?.execute {
-                    stopRecord()
+                    ModuleManager.getService(ISpeechRecognitionService::class.java)?.stopRecord()
                 }
             }
         }

@@ -101,7 +101,7 @@ public class SpeechRecognitionServiceTest {
     public void recognisedSpeechIsUploadedAndPlaysBack() throws Exception {
         assertTrue(SpeechEngineImpl.getMonitor() instanceof SpeechMonitor);
         assertEquals("finalResultSuccess:hello sirius", recordAndRecognise());
-        assertTrue(events.toString(), events.containsAll(List.of("startRecordSuccess:", "engineStart:")));
+        assertTrue(events.toString(), events.containsAll(List.of("startRecordSuccess:", "engineStart:", "partialResult:hello sirius")));
         String voiceId = listener.result.getVoiceId();
         byte[] held = new URL(ChannelConstants.GSDK_SERVER_URL + "voice/download?voice_id=" + voiceId).openStream().readAllBytes();
         assertTrue(held.length > 44);

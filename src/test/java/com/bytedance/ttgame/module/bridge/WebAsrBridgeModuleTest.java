@@ -90,6 +90,7 @@ public class WebAsrBridgeModuleTest {
         assertEquals("Engine_Start", event("view.onASRStart").getString("ASR_status"));
         page.call("ASRStop", null, "9");
         JSONObject result = event("view.onASRFinalResult");
+        assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.contains("view.onASRPartialResult")));
         assertEquals("finalResultSuccess", result.getString("asr_event"));
         assertTrue(result.getString("ASR_Result").contains("hello sirius"));
         String voiceId = result.getString("Voice_Id");
