@@ -33,7 +33,9 @@ public class MainActivityTest {
 
         // MagicGame consumes no key, so the activity's own handling answers.
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertFalse(activity.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
         assertTrue(logged("MagicGame", "onKeyDown " + KeyEvent.KEYCODE_A));
+        assertTrue(logged("MagicGame", "onKeyUp " + KeyEvent.KEYCODE_A));
 
         activity.onRequestPermissionsResult(7, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
