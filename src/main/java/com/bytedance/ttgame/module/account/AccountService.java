@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.account.api.IAccountService;
@@ -93,10 +94,17 @@ public class AccountService implements IAccountService {
     }
 
     @Override
-    public void openAccountManagement(Activity activity, String source) {
+    public GSDKError openAccountManagement(Activity activity, String source) {
         TTUserInfo user = TTUserInfoHolder.getInstance().getTTUserInfo();
+        if (activity == null) {
+            return new GSDKError(-1, "no activity to open the account screen on");
+        }
+        if (user == null || !isLogin()) {
+            return new GSDKError(-1, "no account is logged in");
+        }
         activity.startActivity(new Intent(activity, AccountManagementActivity.class)
-                .putExtra(FragmentArgs.CURRENT_ACCOUNT, account(user == null ? -1 : user.userId))
+                .putExtra(FragmentArgs.CURRENT_ACCOUNT, account(user.userId))
                 .putExtra("source", source));
+        return new GSDKError(0, "success");
     }
 }

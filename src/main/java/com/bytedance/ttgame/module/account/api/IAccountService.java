@@ -2,6 +2,7 @@ package com.bytedance.ttgame.module.account.api;
 
 import android.app.Activity;
 
+import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
@@ -31,6 +32,9 @@ public interface IAccountService extends IModuleApi {
 
     void changeSuccessionCode(Activity activity, String successionCode, ICallback<TTSuccessionCodeResult> callback);
 
-    /** Opens the account screen on the current account: its bound platforms, or the email link when source is not null. */
-    void openAccountManagement(Activity activity, String source);
+    /**
+     * Opens the account screen on the current account: its bound platforms, or the email link when source is not null.
+     * Answers an error instead when no activity is given or nobody is logged in.
+     */
+    GSDKError openAccountManagement(Activity activity, String source);
 }

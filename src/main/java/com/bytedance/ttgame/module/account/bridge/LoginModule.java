@@ -100,6 +100,10 @@ public class LoginModule implements BaseModule {
         };
     }
 
+    private static JSONObject historyError(String message) {
+        return status(new GSDKError(-105030, message, -16001, message));
+    }
+
     private static ICallback<Boolean> booleanReply(GBridgeContext context) {
         return new ICallback<Boolean>() {
             @Override
@@ -109,7 +113,7 @@ public class LoginModule implements BaseModule {
 
             @Override
             public void onFailed(Boolean result) {
-                context.callBackResult(status(null));
+                context.callBackResult(historyError("no such history account"));
             }
         };
     }
@@ -130,7 +134,7 @@ public class LoginModule implements BaseModule {
 
             @Override
             public void onFailed(List<UserInfoData> list) {
-                context.callBackResult(status(null));
+                context.callBackResult(historyError("history unreadable"));
             }
         });
     }
@@ -178,13 +182,11 @@ public class LoginModule implements BaseModule {
 
     @GBridgeMethod(callName = "openAccountManagement")
     public void openAccountManagement(@GBridgeParam GBridgeContext context) {
-        service().openAccountManagement(app.getCurrentActivity(), null);
-        context.callBackResult(status(new GSDKError(0, "success")));
+        context.callBackResult(status(service().openAccountManagement(app.getCurrentActivity(), null)));
     }
 
     @GBridgeMethod(callName = "associateEmail")
     public void associateEmail(@GBridgeParam GBridgeContext context, @GBridgeParam("source") String source) {
-        service().openAccountManagement(app.getCurrentActivity(), source == null ? "" : source);
-        context.callBackResult(status(new GSDKError(0, "success")));
+        context.callBackResult(status(service().openAccountManagement(app.getCurrentActivity(), source == null ? "" : source)));
     }
 }

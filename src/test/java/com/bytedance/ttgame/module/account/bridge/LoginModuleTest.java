@@ -116,8 +116,12 @@ public class LoginModuleTest {
 
         assertEquals(0, call("deleteHistoryAccount", "{\"userId\":" + first + "}").getInt("code"));
         assertFalse(isLogin());
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("no account is logged in", call("openAccountManagement", "{}").getString("message"));
         assertEquals(1, history().length());
-        assertEquals(-1, call("deleteHistoryAccount", "{\"userId\":" + first + "}").getInt("code"));
+        JSONObject gone = call("deleteHistoryAccount", "{\"userId\":" + first + "}");
+        assertEquals(-105030, gone.getInt("code"));
+        assertEquals("no such history account", gone.getString("message"));
         assertEquals(-105030, call("switchAccount", "{\"userId\":" + first + "}").getInt("code"));
     }
 
@@ -165,6 +169,10 @@ public class LoginModuleTest {
 
     @Test
     public void failuresAreAnswered() throws Exception {
+        JSONObject noActivity = call("openAccountManagement", "{}");
+        assertEquals(-1, noActivity.getInt("code"));
+        assertEquals("no activity to open the account screen on", noActivity.getString("message"));
+
         JSONObject noHistory = call("autoLogin", "{}");
         assertEquals(-105030, noHistory.getInt("code"));
         assertEquals(-16001, noHistory.getInt("extraErrorCode"));

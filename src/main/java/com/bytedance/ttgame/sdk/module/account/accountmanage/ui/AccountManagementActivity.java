@@ -29,7 +29,7 @@ import gsdk.library.tt_sdk_account_impl.LoginType;
 
 /**
  * Hosts the account screens for the account in extra CURRENT_ACCOUNT: the bound platforms
- * (user_center), or, with extra "source", the email link.
+ * (user_center), or, with extra "source", the email link on top of them.
  */
 public class AccountManagementActivity extends FragmentActivity implements IProgressDialog {
     public UserInfoData mCurrentUserInfoData;
@@ -46,13 +46,13 @@ public class AccountManagementActivity extends FragmentActivity implements IProg
         graph.findNode(R.id.user_center).addArgument(FragmentArgs.CURRENT_ACCOUNT, new NavArgument.Builder()
                 .setType(new NavType.SerializableType<>(UserInfoData.class)).setIsNullable(true)
                 .setDefaultValue(mCurrentUserInfoData).build());
-        Bundle args = new Bundle();
+        navController.setGraph(graph);
         String source = getIntent().getStringExtra("source");
         if (source != null) {
-            graph.setStartDestination(R.id.associated_mailbox);
+            Bundle args = new Bundle();
             args.putString("source", source);
+            navController.navigate(R.id.associated_mailbox, args);
         }
-        navController.setGraph(graph, args);
         ViewModelProviders.of(this).get(AccountManagementViewModel.class).getBindLiveData().observe(this, response -> {
             dismissLoadingDialog();
             ToastUtils.showToast(this, response.isSuccess() ? getString(R.string.gsdk_account_bind_success) : response.message);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -174,5 +175,25 @@ public class AccountManagementActivityTest {
         await(() -> "abc***@example.com".equals(TTUserInfoHolder.getInstance().getTTUserInfo().email));
         assertEquals("abcdef@example.com", user.optString("email"));
         assertEquals(R.id.user_center, Navigation.findNavController(activity, R.id.my_nav_host_fragment).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void theMailboxSendFailsOfflineClearsGoesBackAndCloses() throws Exception {
+        open(5, false, "associateEmail", "{\"source\":\"user_center\"}");
+        TextView email = activity.findViewById(R.id.et_email);
+        email.setText("abcdef@example.com");
+        SdkServer.stop();
+        activity.findViewById(R.id.send_code).performClick();
+        await(() -> "Network error, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.img_clear_email).performClick();
+        assertEquals("", email.getText().toString());
+
+        NavController nav = Navigation.findNavController(activity, R.id.my_nav_host_fragment);
+        activity.findViewById(R.id.img_back).performClick();
+        assertEquals(R.id.user_center, nav.getCurrentDestination().getId());
+        nav.navigate(R.id.associated_mailbox);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.img_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
