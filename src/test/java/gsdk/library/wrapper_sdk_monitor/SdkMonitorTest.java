@@ -26,7 +26,7 @@ import java.util.List;
 public class SdkMonitorTest {
     private static final at MONITOR = at.a("2292");
 
-    private static List<JSONObject> records(String key, String value) {
+    public static List<JSONObject> records(String key, String value) {
         List<JSONObject> found = new ArrayList<>();
         synchronized (MONITOR) {
             for (JSONObject record : MONITOR.pending) {

@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.File;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,9 +42,9 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechRecognitionServiceTest {
     /** Every listener call, as "name:argument". */
-    static final List<String> events = new CopyOnWriteArrayList<>();
+    public static final List<String> events = new CopyOnWriteArrayList<>();
 
-    static class Listener implements ISpeechRecognitionListener, IPlayVoiceListener {
+    public static class Listener implements ISpeechRecognitionListener, IPlayVoiceListener {
         ASRResult result;
 
         private void add(String name, Object arg) {
@@ -63,6 +65,14 @@ public class SpeechRecognitionServiceTest {
         public void onStart(String voiceId) { add("onStart", voiceId); }
         public void onComplete(String voiceId) { add("onComplete", voiceId); }
         public void onError(GSDKError error) { add("onError", error); }
+    }
+
+    /** An activity whose external files dir is a plain file, so the engine gets no record directory. */
+    public static class NoStorageActivity extends Activity {
+        @Override
+        public File getExternalFilesDir(String type) {
+            return new File(getCacheDir(), "external");
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -110,6 +120,10 @@ public class SpeechRecognitionServiceTest {
         service.playVoice(List.of(voiceId));
         waitFor(() -> events.contains("onComplete:" + voiceId));
         assertTrue(events.contains("onStart:" + voiceId));
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> service.stopVoice());
+        service.playVoice(List.of(voiceId, voiceId));
+        Thread.sleep(300);
+        waitFor(() -> events.stream().filter(("onStart:" + voiceId)::equals).count() == 2);
         service.playVoice(List.of("v-unknown"));
         waitFor(() -> events.contains("onError:-1002"));
     }
@@ -146,7 +160,7 @@ public class SpeechRecognitionServiceTest {
     }
 
     @Test
-    public void cancelledOrReleasedEngineRecordsNothing() throws Exception {
+    public void cancelledFailedOrReleasedEngineRecordsNothing() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         service.startRecord();
         waitFor(() -> events.contains("engineStart:"));
@@ -158,5 +172,9 @@ public class SpeechRecognitionServiceTest {
         events.clear();
         service.startRecord();
         assertEquals(List.of("startRecordFailed:-10002"), events);
+
+        assertTrue(new File(app.getCacheDir(), "external").createNewFile());
+        service.init(new ASRInitConfig(Robolectric.buildActivity(NoStorageActivity.class).setup().get(), 0, listener, listener));
+        waitFor(() -> events.contains("initFiled:-10001"));
     }
 }

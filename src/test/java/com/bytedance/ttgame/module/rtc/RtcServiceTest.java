@@ -1,19 +1,21 @@
 package com.bytedance.ttgame.module.rtc;
 
+import static com.bytedance.ttgame.module.asr.SpeechRecognitionServiceTest.events;
+import static com.bytedance.ttgame.module.asr.SpeechRecognitionServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
-import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
-import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
-import com.bytedance.ttgame.main.internal.sdkmonitor.SdkMonitorLogService;
-import com.bytedance.ttgame.module.rtc.api.IRtcService;
+import com.bytedance.ttgame.module.asr.SpeechRecognitionServiceTest.Listener;
+import com.bytedance.ttgame.module.asr.api.ASRInitConfig;
+import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService;
 import com.ss.video.rtc.engine.RtcEngine;
 import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler.AudioVolumeInfo;
 import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler.RemoteAudioStats;
@@ -23,15 +25,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import gsdk.library.wrapper_sdk_monitor.SdkMonitorTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class RtcServiceTest {
@@ -152,40 +154,29 @@ public class RtcServiceTest {
 
     @Test
     public void engineLogsGoToTheMonitor() throws Exception {
-        List<String> monitored = new ArrayList<>();
-        ISdkMonitorLogService monitor = new SdkMonitorLogService() {
-            @Override
-            public void monitorCommonLog(String type, JSONObject extra) {
-                monitored.add(type + " " + extra);
-            }
-        };
-        Field field = ModuleManager.class.getDeclaredField("instances");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> instances = (Map<String, Object>) field.get(null);
-        Constructor<?> instance = Class.forName(ModuleManager.class.getName() + "$Instance")
-                .getDeclaredConstructor(Object.class, Object.class);
-        instance.setAccessible(true);
-        instances.put(ISdkMonitorLogService.class.getName(), instance.newInstance(monitor, monitor));
-        try {
-            join("monitor");
-            JSONObject params = new JSONObject("{\"a\":1}");
-            RtcEngine.raise(h -> h.onLogReport("rtc_engine_log", params));
-            RtcEngine.raise(h -> h.onLogReport("rtc_engine_log", null));
-            assertEquals(List.of("rtc_engine_log {\"a\":1}"), monitored);
-        } finally {
-            instances.remove(ISdkMonitorLogService.class.getName());
-        }
+        join("monitor");
+        JSONObject params = new JSONObject("{\"a\":1}");
+        RtcEngine.raise(h -> h.onLogReport("rtc_engine_log", params));
+        RtcEngine.raise(h -> h.onLogReport("rtc_engine_log", null));
+        List<JSONObject> logs = SdkMonitorTest.records("log_type", "rtc_engine_log");
+        assertEquals(1, logs.size());
+        assertEquals(1, logs.get(0).getJSONObject("extra").getInt("a"));
     }
 
     @Test
-    public void speechServiceMicrophoneSwitchReachesTheEngine() {
-        IRtcService rtc = ModuleManager.INSTANCE.getService(IRtcService.class);
-        assertSame(rtc, ServiceManager.get().getService("com.bytedance.ttgame.module.rtc.api.IRtcService"));
-        rtc.disableMicrophone(RuntimeEnvironment.getApplication(), true);
+    public void speechRecordingTakesTheRoomMicrophoneUntilStopped() throws Exception {
         join("speech");
+        events.clear();
+        Listener listener = new Listener();
+        ISpeechRecognitionService asr = ModuleManager.INSTANCE.getService(ISpeechRecognitionService.class);
+        asr.init(new ASRInitConfig(Robolectric.buildActivity(Activity.class).setup().get(), 0, listener, listener));
+        waitFor(() -> events.contains("initSuccess:Init Engine Success"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        asr.startRecord();
+        waitFor(() -> events.contains("engineStart:"));
         assertFalse(RtcEngine.isLocalAudioEnabled());
-        rtc.disableMicrophone(RuntimeEnvironment.getApplication(), false);
+        asr.stopRecord();
         assertTrue(RtcEngine.isLocalAudioEnabled());
+        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("finalResult")));
     }
 }
