@@ -1,6 +1,7 @@
 /* Stand-in for the AppLovin MAX ad SDK (an ad service, not rebuilt): a full-screen ad. A load
  * fills unless the unit id is blank (no fill, 204); a show displays and hides the ad, or fails
- * (-5201) when no loaded ad is left. Callbacks run on the main looper; click() is the user's tap.
+ * (-5201) when no loaded ad is left. Callbacks run on the main looper; click() is the user's tap
+ * on the ad last shown.
  */
 package com.applovin.mediation.ads;
 
@@ -13,6 +14,7 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd {
     private final Handler main = new Handler(Looper.getMainLooper());
+    public static MaxInterstitialAd lastShown;
     final MaxAd ad;
     MaxAdListener listener;
     private boolean ready;
@@ -48,6 +50,7 @@ public class MaxInterstitialAd {
                 return;
             }
             ready = false;
+            lastShown = this;
             listener.onAdDisplayed(ad);
             played();
             listener.onAdHidden(ad);

@@ -1,5 +1,5 @@
 /* Stand-in for the AppLovin MAX ad SDK (an ad service, not rebuilt): a rewarded ad, one per unit
- * id; showing it plays the video and grants the reward (no label, amount 0) before it hides.
+ * id; showing it plays the video and grants the reward set on it (none by default) before it hides.
  */
 package com.applovin.mediation.ads;
 
@@ -13,6 +13,8 @@ import java.util.Map;
 
 public class MaxRewardedAd extends MaxInterstitialAd {
     private static final Map<String, MaxRewardedAd> ADS = new HashMap<>();
+    public String rewardLabel = "";
+    public int rewardAmount;
 
     private MaxRewardedAd(String adUnitId, Activity activity) {
         super(adUnitId, activity);
@@ -34,12 +36,12 @@ public class MaxRewardedAd extends MaxInterstitialAd {
         l.onUserRewarded(ad, new MaxReward() {
             @Override
             public String getLabel() {
-                return "";
+                return rewardLabel;
             }
 
             @Override
             public int getAmount() {
-                return 0;
+                return rewardAmount;
             }
         });
     }

@@ -43,8 +43,10 @@ public class AgreementServiceTest {
         assertEquals(AgreementCode.ERROR_PARAMETER, agreement.initAgreement(new byte[0], CryptoMethod.CRYPTO_RC4).getCode());
         assertEquals(-270001, agreement.initAgreement(new byte[16], CryptoMethod.CRYPTO_AES_CBC_256).getCode());
 
+        assertEquals(0, agreement.initAgreement(plain, CryptoMethod.CRYPTO_RC4).getCode());
+        byte[] sealed = agreement.encryptData(plain);
         assertEquals(0, agreement.initAgreement(new byte[16], CryptoMethod.CRYPTO_AES_CBC_128).getCode());
-        assertNull(agreement.decryptData(new byte[20]));
+        assertNull(agreement.decryptData(sealed));
         assertEquals(-270004, agreement.getLastError().getCode());
 
         agreement.unInitAgreement();

@@ -44,7 +44,7 @@ public class BoostServiceTest {
     }
 
     @Test
-    public void shrinkVmRunsOnlyInTheMainProcessAndWithItsSwitchOpen() throws Exception {
+    public void boostCallsRunOnlyInTheMainProcessAndWithTheirSwitchesOpen() throws Exception {
         ShadowLog.clear();
         IBoostService boost = (IBoostService) ServiceManager.get().getService(IBoostService.class);
         boost.shrinkVM(new ContextWrapper(app) {
@@ -65,6 +65,7 @@ public class BoostServiceTest {
             BoostService closed = new BoostService();
             closed.shrinkVM(app);
             closed.disableClassVerify(app);
+            closed.enableClassVerify(app);
             assertEquals(List.of("initialized!", "can not start shrink because switch closed"), boostLogs());
         } finally {
             settings.put("gsdk_boost", saved);
