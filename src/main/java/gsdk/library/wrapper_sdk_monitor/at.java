@@ -39,7 +39,7 @@ public final class at {
 
     final List<JSONObject> pending = new ArrayList<>();
     private List<String> configUrls = new ArrayList<>();
-    private List<String> reportUrls = new ArrayList<>();
+    List<String> reportUrls = new ArrayList<>();
     JSONObject header;
     private Extra extra;
     private volatile JSONObject config = new JSONObject();
