@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK's own servers (account, voice, pay, download): one JDK HttpServer at the
+ * Stand-in for the SDK's own servers (account, voice, pay, download, share): one JDK HttpServer at the
  * host and port of the server_base_url setting, with in-memory state. ROUTES maps a path to the
  * Route that answers it from what was sent; each module adds the routes its requests call.
  * Every reply carries a log id header.
@@ -36,6 +36,7 @@ public final class SdkServer {
         VoiceServer.addRoutes(ROUTES);
         PayServer.addRoutes(ROUTES);
         DownloadServer.addRoutes(ROUTES);
+        ShareServer.addRoutes(ROUTES);
     }
 
     /** Starts it, once the SDK has loaded its settings. */

@@ -1,13 +1,18 @@
 package gsdk.impl.mediaupload.DEFAULT;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+
+import android.content.Context;
+import android.net.Uri;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,5 +50,15 @@ public class ImageUtilsTest {
         assertThrows(IOException.class, () -> ImageUtils.getFileSizeKb(new File(tmp.getRoot(), "missing")));
         assertEquals(3.0, ImageUtils.getImageAspectRatio(jpg), 1e-9);
         assertEquals(4.0, ImageUtils.getImageAspectRatio(png), 1e-9);
+    }
+
+    @Test
+    public void mimeTypeAndExtensionOfAUri() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("image/jpeg", ImageUtils.getMimeType(app, Uri.parse("file:///sdcard/a.jpg")));
+        assertEquals("jpg", ImageUtils.getFileExtension(app, Uri.parse("file:///sdcard/a.jpg")));
+        assertEquals("image/*", ImageUtils.getMimeType(app, null));
+        assertNull(ImageUtils.getFileExtension(app, null));
+        assertNull(ImageUtils.getMimeType(app, Uri.parse("file:///sdcard/a.unknown")));
     }
 }

@@ -22,7 +22,6 @@ import com.bytedance.ttgame.module.share.api.IShareService;
 import com.bytedance.ug.sdk.share.impl.share.api.IShareChannelDepend;
 import com.bytedance.ug.sdk.share.impl.share.api.IShareHandler;
 import com.lorririx.sirius.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityLauncher;
 import com.unity3d.player.UnityPlayer;
 
@@ -39,10 +38,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import sdkserver.SdkServer;
+import sdkserver.ShareServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareServiceTest {
@@ -118,14 +119,9 @@ public class ShareServiceTest {
     @Test
     public void downloadsAnImageByUrlIntoTheCacheBeforeSharingIt() throws Exception {
         UnityLauncher.Game.installApp(TWITTER);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/a.png", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write(new byte[]{1, 2, 3});
-            exchange.close();
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        ShareServer.IMAGES.put("a.png", new byte[]{1, 2, 3});
+        SdkServer.start();
+        String url = "http://127.0.0.1:18080/share/image?name=";
         Uri image;
         try {
             assertEquals(10000, share("\"type\":\"text_image\",\"text\":\"hi\",\"imageUrl\":\"" + url + "a.png\""));
@@ -138,7 +134,7 @@ public class ShareServiceTest {
             assertEquals(10055, share("\"type\":\"image\",\"imageUrl\":\"" + url + "b.png\""));
             assertEquals(10034, share("\"type\":\"text_image\",\"text\":\"hi\",\"imageUrl\":\"" + url + "b.png\""));
         } finally {
-            server.stop(0);
+            SdkServer.stop();
         }
         // The server is gone: the cached copy is shared.
         assertEquals(10000, share("\"type\":\"image\",\"imageUrl\":\"" + url + "a.png\""));
