@@ -18,7 +18,6 @@ public final class BridgeModuleUtils {
     public static final String ANTI_ADDICTION_MODULE = "com.bytedance.ttgame.module.antiaddiction.bridge.AntiAddictionModule";
     public static final String UPLOAD_USER_INFO_MODULE = "com.bytedance.ttgame.module.uploaduserinfo.bridge.UploadUserInfoModule";
     public static final String CUSTOM_LOGIN_MODULE = "com.bytedance.ttgame.module.customlogin.bridge.CustomLoginModule";
-    public static final String SHARE_MODULE = "com.bytedance.ttgame.module.share.bridge.ShareModule";
 
     private BridgeModuleUtils() {
     }

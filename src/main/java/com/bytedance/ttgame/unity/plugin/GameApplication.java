@@ -10,6 +10,7 @@ import com.bytedance.ttgame.framework.gbridge.IApplicationProvider;
 import com.bytedance.ttgame.framework.gbridge.plugin.SdkLog;
 import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
+import com.bytedance.ttgame.module.ad.bridge.AdModule;
 import com.bytedance.ttgame.module.appsflyer.bridge.AppsFlyerModule;
 import com.bytedance.ttgame.module.main.bridge.ABTestModule;
 import com.bytedance.ttgame.module.main.bridge.AppServiceModule;
@@ -27,6 +28,7 @@ import com.bytedance.ttgame.module.main.bridge.TestModule;
 import com.bytedance.ttgame.module.main.bridge.common.IInitialAbilityProvider;
 import com.bytedance.ttgame.module.rtc.bridge.RtcModule;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
+import com.bytedance.ttgame.module.share.bridge.ShareModule;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplication;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
@@ -224,7 +226,6 @@ public class GameApplication extends RocketApplication implements IApplicationPr
         GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.ANTI_ADDICTION_MODULE, this));
         GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.UPLOAD_USER_INFO_MODULE, this));
         GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.CUSTOM_LOGIN_MODULE, this));
-        GBridgeManager.registerModule(BridgeModuleUtils.getBridgeInstance(BridgeModuleUtils.SHARE_MODULE, this));
 
         // register feature modules
         GBridgeManager.registerModule(new ABTestModule("tunnel_unity"));
@@ -242,6 +243,14 @@ public class GameApplication extends RocketApplication implements IApplicationPr
         if (OptionalModuleCompat.isOptionalModuleEnabled("com.bytedance.ttgame.module.rtc.api.IRtcService")) {
             GBridgeManager.registerEvent("tunnel_unity", RtcModule.RtcEvent);
             GBridgeManager.registerModule(new RtcModule("tunnel_unity", this));
+        }
+
+        if (OptionalModuleCompat.isOptionalModuleEnabled("com.bytedance.ttgame.module.ad.api.IAdService")) {
+            GBridgeManager.registerModule(new AdModule("tunnel_unity", this));
+        }
+
+        if (OptionalModuleCompat.isOptionalModuleEnabled("com.bytedance.ttgame.module.share.api.IShareService")) {
+            GBridgeManager.registerModule(new ShareModule("tunnel_unity", this));
         }
     }
 

@@ -1,10 +1,8 @@
 package com.bytedance.ttgame.module.main.bridge;
 
-import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.framework.gbridge.IApplicationProvider;
 import com.bytedance.ttgame.framework.gbridge.module.BaseModule;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
-import com.bytedance.ttgame.module.ad.bridge.AdModule;
 
 /** Bridge module of the optional SDK modules. */
 public class OptionalModuleCompat implements BaseModule {
@@ -14,9 +12,6 @@ public class OptionalModuleCompat implements BaseModule {
     public OptionalModuleCompat(String tunnel, IApplicationProvider app) {
         mTunnel = tunnel;
         mApp = app;
-        if (isOptionalModuleEnabled("com.bytedance.ttgame.module.ad.api.IAdService")) {
-            GBridgeManager.registerModule(new AdModule(tunnel, app));
-        }
     }
 
     @Override
