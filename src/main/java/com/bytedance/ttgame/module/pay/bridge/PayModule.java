@@ -5,7 +5,7 @@ import com.bytedance.ttgame.framework.gbridge.IApplicationProvider;
 import com.bytedance.ttgame.framework.gbridge.annotation.GBridgeMethod;
 import com.bytedance.ttgame.framework.gbridge.annotation.GBridgeParam;
 import com.bytedance.ttgame.framework.gbridge.module.BaseModule;
-import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.module.pay.api.IPayService;
 import com.bytedance.ttgame.sdk.module.bridge.IResultCallback;
 
@@ -28,7 +28,7 @@ public class PayModule implements BaseModule {
 
     @GBridgeMethod(callName = "pay")
     public void pay(@GBridgeParam("productId") String productId, @GBridgeParam final GBridgeContext context) {
-        ModuleManager.INSTANCE.getService(IPayService.class).pay(productId, new IResultCallback() {
+        ServiceManager.get().getService(IPayService.class).pay(productId, new IResultCallback() {
             @Override
             public void onSuccess(HashMap map) {
                 context.callBackResult(new JSONObject(map));
