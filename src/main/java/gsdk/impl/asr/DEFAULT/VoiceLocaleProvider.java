@@ -54,7 +54,7 @@ public class VoiceLocaleProvider {
     private final CloudVoiceRepository repository;
     private final VoiceCache cache;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
     private volatile int playGeneration;
     private Recorder recorder;
 
@@ -164,7 +164,6 @@ public class VoiceLocaleProvider {
     public void release() {
         stopPlay();
         cancelRecord();
-        worker.shutdown();
     }
 
     /** Uploads the recording of that id; on success the file is kept as the server id's download. */
