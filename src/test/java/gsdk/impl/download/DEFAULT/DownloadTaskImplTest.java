@@ -138,6 +138,7 @@ public class DownloadTaskImplTest {
         task.setThrottleNetSpeed(0);
         task.start();
         await(() -> recorder.events.contains("success 2"));
+        assertEquals("start", recorder.events.get(recorder.events.indexOf("pause") + 1));
         assertEquals("aaa bytes=" + at + "-", requests.get(1));
         assertArrayEquals(bytes, Files.readAllBytes(file("paused.bin").toPath()));
 
@@ -145,6 +146,22 @@ public class DownloadTaskImplTest {
         await(() -> recorder.events.contains("delete"));
         assertEquals(5, task.queryDownloadInfo().getStatus());
         assertFalse(file("paused.bin").exists());
+    }
+
+    @Test
+    public void aRunningTaskDeletedReportsNoProgressAndStartsAnew() throws Exception {
+        byte[] bytes = serve("deleted.bin", 60000);
+        IDownloadTask task = task("deleted.bin", 20000, false);
+        Recorder recorder = new Recorder();
+        task.subscribe(recorder);
+        task.start();
+        await(() -> task.queryDownloadInfo().getDownloadedSize() > 0);
+        task.delete(true);
+        task.setThrottleNetSpeed(0);
+        task.start();
+        await(() -> recorder.events.contains("success 2"));
+        assertEquals("start", recorder.events.get(recorder.events.indexOf("delete") + 1));
+        assertArrayEquals(bytes, Files.readAllBytes(file("deleted.bin").toPath()));
     }
 
     @Test
@@ -169,6 +186,13 @@ public class DownloadTaskImplTest {
 
     @Test
     public void failuresReachTheListenerMapped() throws Exception {
+        IDownloadTask unparsable = task("with space.bin", 0, false);
+        Recorder unparsableRecorder = new Recorder();
+        unparsable.subscribe(unparsableRecorder);
+        unparsable.start();
+        await(() -> unparsableRecorder.events.contains("failed 3"));
+        assertEquals(-373299, unparsableRecorder.errorCode);
+
         IDownloadTask missing = task("missing.bin", 0, false);
         Recorder recorder = new Recorder();
         missing.subscribe(recorder);

@@ -365,8 +365,14 @@ public class Downloader {
             headers.add(new HttpHeader("extra_throttle_net_speed", String.valueOf(info.throttleNetSpeed)));
             long connecting = System.currentTimeMillis();
             IDownloadHttpService service = httpService;
-            IDownloadHttpConnection c = service == null ? null : service.downloadWithConnection(info.id, url, headers);
-            info.allConnectTime += System.currentTimeMillis() - connecting;
+            IDownloadHttpConnection c;
+            try {
+                c = service == null ? null : service.downloadWithConnection(info.id, url, headers);
+            } catch (RuntimeException e) {
+                throw new BaseException(1022, e);
+            } finally {
+                info.allConnectTime += System.currentTimeMillis() - connecting;
+            }
             if (c == null) {
                 throw new BaseException(1022, "no connection to " + url);
             }
@@ -408,7 +414,7 @@ public class Downloader {
                         if (info.throttleNetSpeed > 0) {
                             Thread.sleep(Math.max(0, sent * 1000 / info.throttleNetSpeed - (now - begin)));
                         }
-                        if (now - lastProgress >= minProgressTimeMsInterval) {
+                        if (info.status == 4 && now - lastProgress >= minProgressTimeMsInterval) {
                             lastProgress = now;
                             post(l -> l.onProgress(info));
                         }
