@@ -27,6 +27,9 @@ public class RtcService implements IRtcService, RtcVoiceListener {
     private RtcEngine engine;
     private String appId;
     private RtcEventReporter eventReporter;
+    private RtcVoiceReporter reporter;
+    /** The game's mute, and speech recognition holding the microphone. */
+    private volatile boolean microphoneMuted;
     private volatile boolean microphoneDisabled;
 
     @Override
@@ -35,9 +38,10 @@ public class RtcService implements IRtcService, RtcVoiceListener {
         if (engine == null || !Objects.equals(appId, this.appId)) {
             this.appId = appId;
             eventReporter = new RtcEventReporter(appId);
+            this.reporter = reporter;
             engine = RtcEngine.createEngine(context, appId, RtcVoice.createEventHandler(this, reporter));
         }
-        engine.enableLocalAudio(!microphoneDisabled);
+        engine.enableLocalAudio(localAudioEnabled());
         eventReporter.joinChannel(roomId, userId, token);
         engine.joinChannel(token, roomId, userId);
     }
@@ -53,8 +57,20 @@ public class RtcService implements IRtcService, RtcVoiceListener {
     public synchronized void disableMicrophone(Context context, boolean disable) {
         microphoneDisabled = disable;
         if (engine != null) {
-            engine.enableLocalAudio(!disable);
+            engine.enableLocalAudio(localAudioEnabled());
         }
+    }
+
+    @Override
+    public synchronized void muteMicrophone(Context context, boolean mute) {
+        microphoneMuted = mute;
+        if (engine != null) {
+            engine.enableLocalAudio(localAudioEnabled());
+        }
+    }
+
+    private boolean localAudioEnabled() {
+        return !microphoneMuted && !microphoneDisabled;
     }
 
     @Override
@@ -79,12 +95,12 @@ public class RtcService implements IRtcService, RtcVoiceListener {
 
     @Override
     public void onSubscribe(String uid, boolean isReconnect) {
-        eventReporter.reportRemoteUserSubscribe(uid, !microphoneDisabled);
+        eventReporter.reportRemoteUserSubscribe(uid, localAudioEnabled());
     }
 
     @Override
     public void onUnSubscribe(String uid, boolean isReconnect) {
-        eventReporter.reportRemoteUserUnsubscribe(uid, !microphoneDisabled);
+        eventReporter.reportRemoteUserUnsubscribe(uid, localAudioEnabled());
     }
 
     @Override
@@ -129,6 +145,7 @@ public class RtcService implements IRtcService, RtcVoiceListener {
 
     @Override
     public void onTokenExpired() {
+        reporter.onError(-1000, "INVALID_TOKEN");
     }
 
     @Override

@@ -117,13 +117,14 @@ public class RtcServiceTest {
         RtcService.mPermissionDenyWithoutPrompt = true;
         RtcEngine.raiseError(-5002);
         List<JSONObject> errors = events();
-        assertEquals(5, errors.size());
+        assertEquals(6, errors.size());
         assertEquals("-1002 NO_PUBLISH_PERMISSION", errors.get(0).getInt("code") + " " + errors.get(0).getString("message"));
-        assertEquals("-7 UNKOWN", errors.get(1).getInt("code") + " " + errors.get(1).getString("message"));
-        assertEquals(RtcService.PERMISSION_DENY_ERROR, errors.get(2).getInt("code"));
-        assertEquals("NO_RECORD_AUDIO_PERMISSION", errors.get(2).getString("message"));
+        assertEquals("-1000 INVALID_TOKEN", errors.get(1).getInt("code") + " " + errors.get(1).getString("message"));
+        assertEquals("-7 UNKOWN", errors.get(2).getInt("code") + " " + errors.get(2).getString("message"));
         assertEquals(RtcService.PERMISSION_DENY_ERROR, errors.get(3).getInt("code"));
-        assertEquals(RtcService.PERMISSION_DENY_WITHOUT_PROMPT_ERROR, errors.get(4).getInt("code"));
+        assertEquals("NO_RECORD_AUDIO_PERMISSION", errors.get(3).getString("message"));
+        assertEquals(RtcService.PERMISSION_DENY_ERROR, errors.get(4).getInt("code"));
+        assertEquals(RtcService.PERMISSION_DENY_WITHOUT_PROMPT_ERROR, errors.get(5).getInt("code"));
     }
 
     @Test
@@ -164,7 +165,7 @@ public class RtcServiceTest {
     }
 
     @Test
-    public void speechRecordingTakesTheRoomMicrophoneUntilStopped() throws Exception {
+    public void speechRecordingTakesTheRoomMicrophoneWithoutLiftingTheGamesMute() throws Exception {
         join("speech");
         events.clear();
         Listener listener = new Listener();
@@ -172,8 +173,18 @@ public class RtcServiceTest {
         asr.init(new ASRInitConfig(Robolectric.buildActivity(Activity.class).setup().get(), 0, listener, listener));
         waitFor(() -> events.contains("initSuccess:Init Engine Success"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call("rtcDisableMicrophone", "{\"disable\":true}");
         asr.startRecord();
         waitFor(() -> events.contains("engineStart:"));
+        asr.cancelRecord();
+        waitFor(() -> events.contains("engineStop:"));
+        assertFalse(RtcEngine.isLocalAudioEnabled());
+
+        call("rtcDisableMicrophone", "{\"disable\":false}");
+        events.clear();
+        asr.startRecord();
+        waitFor(() -> events.contains("engineStart:"));
+        call("rtcDisableMicrophone", "{\"disable\":false}");
         assertFalse(RtcEngine.isLocalAudioEnabled());
         asr.stopRecord();
         assertTrue(RtcEngine.isLocalAudioEnabled());

@@ -12,5 +12,9 @@ public interface IRtcService extends IModuleApi {
 
     void leaveRoom();
 
+    /** Speech recognition takes (true) and gives back (false) the room's microphone. */
     void disableMicrophone(Context context, boolean disable);
+
+    /** The game's own switch; the room sends local audio only when neither holds it off. */
+    void muteMicrophone(Context context, boolean mute);
 }

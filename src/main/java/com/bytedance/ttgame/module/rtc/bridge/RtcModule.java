@@ -51,7 +51,7 @@ public class RtcModule implements BaseModule, RtcVoiceReporter {
 
     @GBridgeMethod(callName = "rtcDisableMicrophone")
     public void disableMicrophone(@GBridgeParam("disable") boolean disable) {
-        service().disableMicrophone(mApp.getApplication(), disable);
+        service().muteMicrophone(mApp.getApplication(), disable);
     }
 
     private void send(String type, Object... fields) {
