@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK's own servers (account, voice, pay, download, share): one JDK HttpServer at the
- * host and port of the server_base_url setting, with in-memory state. ROUTES maps a path to the
+ * Stand-in for the SDK's own servers (account, voice, pay, download, share, telemetry, analytics): one JDK
+ * HttpServer at the host and port of the server_base_url setting, with in-memory state. ROUTES maps a path to the
  * Route that answers it from what was sent; each module adds the routes its requests call.
  * Every reply carries a log id header.
  */
@@ -37,6 +37,7 @@ public final class SdkServer {
         PayServer.addRoutes(ROUTES);
         DownloadServer.addRoutes(ROUTES);
         ShareServer.addRoutes(ROUTES);
+        LogServer.addRoutes(ROUTES);
     }
 
     /** Starts it, once the SDK has loaded its settings. */

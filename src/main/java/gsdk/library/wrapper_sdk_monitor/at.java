@@ -2,6 +2,8 @@ package gsdk.library.wrapper_sdk_monitor;
 
 import android.content.Context;
 
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * The SDK monitor's client, one per app id: records are queued and posted, with the device
  * header, to the report URLs off the main thread; a failed post keeps them queued. The log-type
- * switches come from the config URL.
+ * switches come from the config URL. Each URL goes to the SDK's servers (ChannelConstants.toServer).
  */
 public final class at {
     /** Gives the extra info sent with each report. */
@@ -39,7 +40,7 @@ public final class at {
 
     final List<JSONObject> pending = new ArrayList<>();
     private List<String> configUrls = new ArrayList<>();
-    List<String> reportUrls = new ArrayList<>();
+    private List<String> reportUrls = new ArrayList<>();
     JSONObject header;
     private Extra extra;
     private volatile JSONObject config = new JSONObject();
@@ -149,7 +150,7 @@ public final class at {
     /** The JSON answer of a POST, or null when it fails. */
     private static JSONObject post(String url, JSONObject body) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) ChannelConstants.toServer(url).openConnection();
             connection.setConnectTimeout(10_000);
             connection.setReadTimeout(10_000);
             connection.setDoOutput(true);

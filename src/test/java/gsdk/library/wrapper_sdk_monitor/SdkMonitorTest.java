@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
-import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.lorririx.sirius.MainActivity;
 
 import org.json.JSONObject;
@@ -20,12 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sdkserver.LogServer;
 import sdkserver.SdkServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkMonitorTest {
@@ -76,25 +74,15 @@ public class SdkMonitorTest {
 
     @Test
     public void queuedRecordsArePostedToTheReportUrlAndDroppedAfterAGoodPost() throws Exception {
-        List<String> posts = new CopyOnWriteArrayList<>();
-        SdkServer.ROUTES.put("/monitor/collect/", (exchange, fields) -> {
-            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            SdkServer.send(exchange, 200, "{}");
-        });
-        List<String> saved = MONITOR.reportUrls;
         SdkServer.start();
         try {
-            at.c("2292", List.of(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig()
-                    .getServerBaseUrl() + "monitor/collect/"));
             MONITOR.a("probe", new JSONObject());
             for (int i = 0; i < 100 && !records("log_type", "probe").isEmpty(); i++) {
                 Thread.sleep(100);
             }
             assertTrue(records("log_type", "probe").isEmpty());
-            assertTrue(posts.stream().anyMatch(post -> post.contains("\"log_type\":\"probe\"")));
+            assertTrue(LogServer.posted(LogServer.COLLECT).stream().anyMatch(post -> post.toString().contains("\"log_type\":\"probe\"")));
         } finally {
-            at.c("2292", saved);
-            SdkServer.ROUTES.remove("/monitor/collect/");
             SdkServer.stop();
         }
     }

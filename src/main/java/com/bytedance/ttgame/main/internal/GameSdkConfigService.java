@@ -44,6 +44,11 @@ public class GameSdkConfigService implements IGameSdkConfigService {
     }
 
     @Override
+    public long getsUserId() {
+        return sUserId;
+    }
+
+    @Override
     public void resetUserInfo() {
         sUserId = 0;
     }

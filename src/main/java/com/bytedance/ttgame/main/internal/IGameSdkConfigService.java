@@ -16,6 +16,8 @@ public interface IGameSdkConfigService extends IModuleApi {
 
     void setsUserId(long userId);
 
+    long getsUserId();
+
     /** Forgets the logged-in user. */
     void resetUserInfo();
 

@@ -12,6 +12,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import org.json.JSONObject;
 
 import gsdk.impl.main.DEFAULT.MainBuildConfig;
+import gsdk.library.wrapper_applog.AppLogWrapper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,10 +46,9 @@ public class MainInternalService implements IMainInternalService {
         return Settings.Secure.getString(getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** Analytics events go to the log under the tag AppLog. */
     @Override
     public void sendLog(String event, JSONObject params) {
-        Log.i("AppLog", event + " " + params);
+        AppLogWrapper.onEvent(event, params);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MainInternalService implements IMainInternalService {
 
     @Override
     public void appLogUpdateCustomHeaders() {
-        // no analytics service in this build
+        AppLogWrapper.setUserId(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getsUserId());
     }
 
     @Override

@@ -14,7 +14,7 @@ import gsdk.library.wrapper_applog.AppLogWrapper
 class Task(context: SubModuleContext) : BootTask(context) {
     override fun init() {
         val context = moduleContext!!.appContext
-        AppLogWrapper.init(context, LogUrlConfig.logUrls)
+        AppLogWrapper.init(context, LogUrlConfig.logUrls, moduleContext!!.sdkConfig.appId, moduleContext!!.sdkConfig.channel)
         val monitorService = ModuleManager.getService(ISdkMonitorLogService::class.java) as ISdkMonitorLogService.DataProvider
         SdkMonitorManager.initMonitor(context, AppLogWrapper.getDeviceId(), moduleContext!!.sdkConfig, null, monitorService)
         CrashReporter.addAttachUserData(CrashUserData())

@@ -22,26 +22,32 @@ import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler.RemoteAudioStats;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import gsdk.library.wrapper_sdk_monitor.SdkMonitorTest;
+import sdkserver.LogServer;
+import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RtcServiceTest {
     @Before
     public void setUp() {
         UnityPlayer.outbox.clear();
-        ShadowLog.reset();
         RtcService.mPermissionDenyWithoutPrompt = false;
+    }
+
+    @After
+    public void stopServer() {
+        SdkServer.stop();
     }
 
     private static void call(String callName, String params) {
@@ -66,12 +72,11 @@ public class RtcServiceTest {
         return events;
     }
 
-    private static List<String> appLogs() {
-        List<String> logs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            logs.add(item.msg.split(" ")[0]);
-        }
-        return logs;
+    /** The analytics events that reached the server stand-in after the first from, once there are n. */
+    private static List<JSONObject> appLogs(int from, int n) throws Exception {
+        List<JSONObject> posted = LogServer.posted(LogServer.APP_LOG);
+        waitFor(() -> posted.size() >= from + n);
+        return posted.stream().skip(from).toList();
     }
 
     @Test
@@ -128,6 +133,8 @@ public class RtcServiceTest {
 
     @Test
     public void roomTelemetryGoesThroughSendLogWithItsThrottle() throws Exception {
+        SdkServer.start();
+        int before = LogServer.posted(LogServer.APP_LOG).size();
         join("telemetry");
         join("telemetry");
         RtcEngine.raise(h -> h.onUserJoined("u2", 0));
@@ -140,16 +147,18 @@ public class RtcServiceTest {
         RtcEngine.raise(h -> h.onRemoteAudioStats(smooth));
         RtcEngine.raise(h -> h.onRemoteAudioStats(frozen));
         RtcEngine.raise(h -> h.onUnSubscribe("u2", false));
+        List<JSONObject> logs = appLogs(before, 8);
+        List<String> names = new ArrayList<>();
+        logs.forEach(log -> names.add(log.optString("event")));
         assertEquals(List.of("rtc_join_channel", "rtc_join_channel_success", "rtc_join_channel_success",
                 "rtc_remote_user_joined", "rtc_remote_user_subscribe", "rtc_first_remote_audio",
-                "rtc_remote_audio_frozen", "rtc_remote_user_unsubscribe"), appLogs());
+                "rtc_remote_audio_frozen", "rtc_remote_user_unsubscribe"), names);
 
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppLog");
-        JSONObject success = new JSONObject(logs.get(1).msg.substring(logs.get(1).msg.indexOf(' ')));
+        JSONObject success = logs.get(1).getJSONObject("params");
         assertTrue(success.has("elapsed"));
         assertTrue(success.getBoolean("first_joined"));
         assertEquals("standin-1.0", success.getString("rtc_sdk_version"));
-        assertFalse(new JSONObject(logs.get(2).msg.substring(logs.get(2).msg.indexOf(' '))).getBoolean("first_joined"));
+        assertFalse(logs.get(2).getJSONObject("params").getBoolean("first_joined"));
     }
 
     @Test

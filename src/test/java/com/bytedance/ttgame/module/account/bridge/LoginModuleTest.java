@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.module.account.bridge;
 
+import static com.bytedance.ttgame.module.asr.SpeechRecognitionServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdkserver.AccountRoutes;
+import sdkserver.LogServer;
 import sdkserver.SdkServer;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginModuleTest {
@@ -101,6 +105,18 @@ public class LoginModuleTest {
         JSONObject auto = call("autoLogin", "{}");
         assertEquals(0, auto.getInt("code"));
         assertEquals(user.getLong("userId"), auto.getJSONObject("user").getLong("userId"));
+    }
+
+    @Test
+    public void loginAndRoomJoinEventsReachTheAnalyticsServerWithTheUserId() throws Exception {
+        long userId = login("Abcd1234").getLong("userId");
+        assertEquals(0, call("autoLogin", "{}").getInt("code"));
+        send("rtcJoinRoom", "{\"appId\":\"game\",\"roomId\":\"r1\",\"userId\":\"u1\",\"token\":\"t\"}");
+        call("autoLogin", "{}");
+        for (String event : List.of("rtc_join_channel", "login")) {
+            waitFor(() -> LogServer.posted(LogServer.APP_LOG).stream().anyMatch(log -> event.equals(log.optString("event"))
+                    && log.optJSONObject("header").optLong("user_id") == userId));
+        }
     }
 
     @Test
