@@ -1,8 +1,9 @@
 /*
  * Stand-in for the account server: in-memory users (token, user type, platform id), their
- * succession codes and the switch between linked accounts. A wrong succession code marks its id, so
- * the next login with it first asks for the risk verification (the shark code). Users are made by
- * POST /account/user/create (user_type, succession_code), as a sign-in service would make them.
+ * succession codes and the switch between linked accounts (by their own or a linked platform id).
+ * A wrong succession code marks its id, so the next login with it first asks for the risk
+ * verification (the shark code). Users are made by POST /account/user/create (user_type,
+ * succession_code, multi_bind_status), as a sign-in service would make them.
  * Binds: a platform access token authorized for a session is bound to its user, unless another user
  * holds that platform account (-1014) and the bind is not forced. An email is linked with the code
  * last sent to it for that session.
@@ -36,7 +37,8 @@ public final class AccountRoutes {
 
     static void register() {
         SdkServer.ROUTES.put("/account/user/create", (exchange, fields) -> {
-            reply(exchange, 0, "success", newUser(Integer.parseInt(fields.getOrDefault("user_type", "1")), fields.get("succession_code")));
+            reply(exchange, 0, "success", put(newUser(Integer.parseInt(fields.getOrDefault("user_type", "1")), fields.get("succession_code")),
+                    "multi_bind_status", Boolean.parseBoolean(fields.get("multi_bind_status"))));
         });
         SdkServer.ROUTES.put("/account/second_enter", (exchange, fields) -> {
             JSONObject user = USERS_BY_TOKEN.get(String.valueOf(fields.get("token")));
@@ -49,7 +51,7 @@ public final class AccountRoutes {
         SdkServer.ROUTES.put("/account/switch", (exchange, fields) -> {
             JSONObject target = null;
             for (JSONObject user : USERS_BY_TOKEN.values()) {
-                target = user.optString("tt_user_id").equals(fields.get("tt_user_id")) ? user : target;
+                target = user.optString("tt_user_id").equals(fields.get("tt_user_id")) || linked(user, fields.get("tt_user_id")) ? user : target;
             }
             JSONObject answer = new JSONObject();
             boolean allowed = USERS_BY_TOKEN.containsKey(String.valueOf(fields.get("token"))) && target != null;
@@ -199,6 +201,17 @@ public final class AccountRoutes {
             }
         }
         return null;
+    }
+
+    /** Whether this platform id is one of the user's linked platform accounts. */
+    private static boolean linked(JSONObject user, String puid) {
+        JSONArray connects = user.optJSONArray("connect_infos");
+        for (int i = 0; i < connects.length(); i++) {
+            if (connects.optJSONObject(i).optString("puid").equals(puid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Removes the platform accounts of this type (and puid, unless null); true when one was there. */

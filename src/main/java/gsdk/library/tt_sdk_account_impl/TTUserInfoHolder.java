@@ -24,6 +24,9 @@ public class TTUserInfoHolder {
         info.ttUserId = data.ttUserId;
         info.isScLogin = data.isScLogin;
         info.connectInfos = data.connect_infos;
+        // The email linked on the account screens stays with the account.
+        TTUserInfo held = ttUserInfo;
+        info.email = held != null && held.userId == data.userId ? held.email : null;
         return info;
     }
 

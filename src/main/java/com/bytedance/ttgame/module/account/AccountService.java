@@ -70,7 +70,7 @@ public class AccountService implements IAccountService {
 
     @Override
     public boolean isLogin() {
-        return AccountLoginState.isGsdkAccountIsLogin();
+        return AccountLoginState.isGsdkAccountIsLogin() && TTUserInfoHolder.getInstance().getTTUserInfo() != null;
     }
 
     @Override

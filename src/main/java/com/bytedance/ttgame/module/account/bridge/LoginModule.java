@@ -2,6 +2,7 @@ package com.bytedance.ttgame.module.account.bridge;
 
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.gbridge.GBridgeContext;
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.framework.gbridge.IApplicationProvider;
 import com.bytedance.ttgame.framework.gbridge.annotation.GBridgeMethod;
 import com.bytedance.ttgame.framework.gbridge.annotation.GBridgeParam;
@@ -10,11 +11,14 @@ import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.module.account.api.IAccountService;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
+import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent;
 import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,14 +27,20 @@ import java.util.List;
 /**
  * Bridge module of IAccountService: history accounts, switch, auto login and succession codes.
  * Each reply carries code, message, extraErrorCode, extraErrorMessage and the result's fields.
+ * The account screens' bind and unbind results go back as events named LoginStatusEvent, in the
+ * same form.
  */
 public class LoginModule implements BaseModule {
+    public static final String LOGIN_STATUS_EVENT = "LoginStatusEvent";
+
     private final String mTunnel;
     private final IApplicationProvider app;
 
     public LoginModule(String tunnel, IApplicationProvider applicationProvider) {
         this.mTunnel = tunnel;
         this.app = applicationProvider;
+        GBridgeManager.registerEvent(tunnel, LOGIN_STATUS_EVENT);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -63,17 +73,23 @@ public class LoginModule implements BaseModule {
         return data;
     }
 
+    private static JSONObject userResult(TTUserInfoResult result) {
+        JSONObject data = status(result == null ? null : result.gsdkError);
+        TTUserInfo info = result == null ? null : result.data;
+        if (info != null) {
+            JSONObject user = user(info.userId, info.userType, info.ttUserId, info.isScLogin);
+            BaseModule.add(user, "email", info.email);
+            BaseModule.add(data, "user", user);
+            BaseModule.add(data, "token", info.getToken());
+        }
+        return data;
+    }
+
     private static ICallback<TTUserInfoResult> userReply(GBridgeContext context) {
         return new ICallback<TTUserInfoResult>() {
             @Override
             public void onSuccess(TTUserInfoResult result) {
-                JSONObject data = status(result == null ? null : result.gsdkError);
-                TTUserInfo info = result == null ? null : result.data;
-                if (info != null) {
-                    BaseModule.add(data, "user", user(info.userId, info.userType, info.ttUserId, info.isScLogin));
-                    BaseModule.add(data, "token", info.getToken());
-                }
-                context.callBackResult(data);
+                context.callBackResult(userResult(result));
             }
 
             @Override
@@ -116,6 +132,11 @@ public class LoginModule implements BaseModule {
                 context.callBackResult(historyError("no such history account"));
             }
         };
+    }
+
+    @Subscribe
+    public void onLoginStatus(LoginStatusEvent event) {
+        GBridgeManager.sendEvent(mTunnel, LOGIN_STATUS_EVENT, userResult(event.result));
     }
 
     @GBridgeMethod(callName = "getHistoryAccounts")

@@ -142,6 +142,7 @@ public class LoginModuleTest {
         JSONObject refused = call("switchAccount", "{\"userId\":" + other.userId + "}");
         assertEquals(-105040, refused.getInt("code"));
         assertEquals("code=1,message=no such account", refused.getString("additionalInfo"));
+        assertFalse(isLogin());
     }
 
     @Test

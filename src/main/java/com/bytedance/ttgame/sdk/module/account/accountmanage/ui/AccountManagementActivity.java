@@ -12,11 +12,13 @@ import androidx.navigation.NavGraph;
 import androidx.navigation.NavType;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.module.account.impl.R;
 import com.bytedance.ttgame.module.database.api.ConnectInfoData;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
+import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
 import com.bytedance.ttgame.sdk.module.ui.IProgressDialog;
 import com.bytedance.ttgame.sdk.module.utils.ToastUtils;
 
@@ -29,7 +31,8 @@ import gsdk.library.tt_sdk_account_impl.LoginType;
 
 /**
  * Hosts the account screens for the account in extra CURRENT_ACCOUNT: the bound platforms
- * (user_center), or, with extra "source", the email link on top of them.
+ * (user_center), or, with extra "source", the email link on top of them. A single-bind result is
+ * posted as the fragment's bind results are, a LoginStatusEvent.
  */
 public class AccountManagementActivity extends FragmentActivity implements IProgressDialog {
     public UserInfoData mCurrentUserInfoData;
@@ -56,6 +59,8 @@ public class AccountManagementActivity extends FragmentActivity implements IProg
         ViewModelProviders.of(this).get(AccountManagementViewModel.class).getBindLiveData().observe(this, response -> {
             dismissLoadingDialog();
             ToastUtils.showToast(this, response.isSuccess() ? getString(R.string.gsdk_account_bind_success) : response.message);
+            AccountManagementFragment.postLoginStatusEvent(response, new GSDKError(ServerErrorCodeMapping.convertServerErrorCode(response.code),
+                    response.message, response.code, response.message), response.data == null ? 0 : response.data.userType, 1);
         });
     }
 

@@ -988,7 +988,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
     /**
      * 发送携带绑定/解绑结果的登录状态事件
      */
-    private void postLoginStatusEvent(UserInfoResponse userInfoResponse,
+    static void postLoginStatusEvent(UserInfoResponse userInfoResponse,
                                       GSDKError gsdkError, int bindType, int bindStatus) {
         TTUserInfoResult resultInfo = new TTUserInfoResult();
         resultInfo.gsdkError = gsdkError;

@@ -14,12 +14,13 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.module.account.bridge.LoginModule;
 import com.bytedance.ttgame.module.account.impl.R;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.unity3d.player.UnityPlayer;
 
 import gsdk.library.tt_sdk_account_impl.TTUserInfoHolder;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.AccountRoutes;
@@ -61,20 +64,36 @@ public class AccountManagementActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void call(String callName, String params) throws Exception {
+    private static JSONObject call(String callName, String params) throws Exception {
         int before = UnityPlayer.outbox.size();
         GBridgeManager.call("tunnel_unity", "{\"callName\":\"" + callName + "\",\"callbackId\":\"s\",\"params\":" + params + "}");
         await(() -> UnityPlayer.outbox.size() > before);
+        return new JSONObject(UnityPlayer.outbox.get(before)).getJSONObject("data");
     }
 
-    /** Logs in a new server user of this type, then opens the screen from the bridge. */
-    private JSONObject open(int userType, boolean multiBind, String callName, String params) throws Exception {
-        JSONObject user = AccountRoutes.newUser(userType, "Abcd1234").put("multi_bind_status", multiBind);
+    /** Logs in a new user of this type, made by the account server's route. */
+    private static JSONObject login(int userType, boolean multiBind) throws Exception {
+        URL create = new URL(ChannelConstants.BSDK_SERVER_URL + "account/user/create?succession_code=Abcd1234&user_type=" + userType
+                + "&multi_bind_status=" + multiBind);
+        JSONObject user = new JSONObject(new String(create.openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
         call("loginWithSuccessionCode", "{\"successionId\":\"" + user.getString("succession_id") + "\",\"successionCode\":\"Abcd1234\"}");
+        return user;
+    }
+
+    /** Logs in a new user of this type, then opens the screen from the bridge. */
+    private JSONObject open(int userType, boolean multiBind, String callName, String params) throws Exception {
+        JSONObject user = login(userType, multiBind);
         call(callName, params);
         activity = Robolectric.buildActivity(AccountManagementActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
         return user;
+    }
+
+    /** The user of the last message to the game, a LoginStatusEvent. */
+    private static JSONObject eventUser() throws Exception {
+        JSONObject message = new JSONObject(UnityPlayer.outbox.get(UnityPlayer.outbox.size() - 1));
+        assertEquals(LoginModule.LOGIN_STATUS_EVENT, message.getString("eventName"));
+        return message.getJSONObject("data").getJSONObject("user");
     }
 
     private TextView status(int row) {
@@ -94,27 +113,30 @@ public class AccountManagementActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
-    private static JSONArray connects(JSONObject user) {
-        return user.optJSONArray("connect_infos");
+    private static int connects() {
+        return TTUserInfoHolder.getInstance().getTTUserInfo().getConnect_infos().size();
     }
 
     @Test
     public void singleBindBindsThenChangesAfterTheDialogAndCloses() throws Exception {
-        JSONObject user = open(1, false, "openAccountManagement", "{}");
+        long first = open(1, false, "openAccountManagement", "{}").getLong("user_id");
         assertEquals("Link", linked(1));
 
         tap(1);
         await(() -> "Linked".equals(linked(1)));
-        assertEquals(6, user.optInt("user_type"));
+        assertEquals(6, eventUser().getInt("userType"));
         assertEquals("Linked.", ShadowToast.getTextOfLatestToast());
 
         int toasts = ShadowToast.shownToastCount();
         tap(2);
         press(DialogInterface.BUTTON_POSITIVE);
         await(() -> "Linked".equals(linked(2)) && "Link".equals(linked(1)));
-        assertEquals(7, user.optInt("user_type"));
+        assertEquals("twitter:device-account", eventUser().getString("ttUserId"));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals(1, connects(user).length());
+        assertEquals(1, connects());
+
+        login(5, false);
+        assertEquals(0, call("switchAccount", "{\"userId\":" + first + "}").getInt("code"));
 
         SdkServer.stop();
         tap(3);
@@ -128,35 +150,35 @@ public class AccountManagementActivityTest {
 
     @Test
     public void aConflictIsForcedThenUnbindAsksAndTheLastPlatformIsKept() throws Exception {
-        JSONObject other = AccountRoutes.newUser(6, null);
-        connects(other).getJSONObject(0).put("puid", "facebook:device-account");
-        JSONObject user = open(5, true, "openAccountManagement", "{}");
+        open(1, false, "openAccountManagement", "{}");
+        tap(1);
+        await(() -> "Linked".equals(linked(1))); // another account holds the device's Facebook account
+        open(5, true, "openAccountManagement", "{}");
         assertEquals("Linked", linked(0));
 
         tap(1);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(1, connects(user).length());
+        assertEquals(1, connects());
         press(DialogInterface.BUTTON_POSITIVE);
         await(() -> "Linked".equals(linked(1)));
-        assertEquals(0, connects(other).length());
-        assertEquals(2, connects(user).length());
+        assertEquals(2, connects());
 
         tap(1);
         press(DialogInterface.BUTTON_POSITIVE);
         await(() -> "Link".equals(linked(1)));
-        assertEquals(1, connects(user).length());
+        assertEquals(1, connects());
         assertEquals("Unlinked.", ShadowToast.getTextOfLatestToast());
 
         tap(0);
         assertEquals("This is the only linked account; it cannot be unlinked.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, connects(user).length());
+        assertEquals(1, connects());
     }
 
     @Test
     public void anEmailIsLinkedWithTheCodeSentToIt() throws Exception {
-        JSONObject user = open(5, false, "associateEmail", "{\"source\":\"user_center\"}");
+        open(5, false, "associateEmail", "{\"source\":\"user_center\"}");
         TextView email = activity.findViewById(R.id.et_email);
         TextView code = activity.findViewById(R.id.et_code);
         TextView send = activity.findViewById(R.id.send_code);
@@ -173,8 +195,11 @@ public class AccountManagementActivityTest {
         code.setText(AccountRoutes.sentEmailCode("abcdef@example.com"));
         activity.findViewById(R.id.btn_ok).performClick();
         await(() -> "abc***@example.com".equals(TTUserInfoHolder.getInstance().getTTUserInfo().email));
-        assertEquals("abcdef@example.com", user.optString("email"));
         assertEquals(R.id.user_center, Navigation.findNavController(activity, R.id.my_nav_host_fragment).getCurrentDestination().getId());
+        tap(4);
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Linked".equals(linked(4)));
+        assertEquals("abc***@example.com", eventUser().getString("email"));
     }
 
     @Test
