@@ -16,6 +16,7 @@ import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.module.asr.api.VoiceApi;
 import com.bytedance.ttgame.module.asr.api.voice.IUploadVoiceListener;
@@ -177,7 +178,9 @@ public class VoiceLocaleProvider {
             @Override
             public void onUploadSuccess(String voiceId) {
                 cache.copyVoiceAsync(voiceInfo.getVoiceId(), voiceId);
-                listener.onUploadSuccess(voiceId);
+                // after the copy, on the cache's one executor: a play of the id then finds the whole file
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getExecutor(1)
+                        .execute(() -> listener.onUploadSuccess(voiceId));
             }
         });
     }
