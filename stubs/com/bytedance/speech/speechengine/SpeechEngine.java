@@ -12,6 +12,9 @@ public interface SpeechEngine {
 
     int initEngine(long handle);
 
+    /** Frees the engine of that handle; a recording still running ends without messages. */
+    void destroyEngine(long handle);
+
     void setListener(SpeechListener listener);
 
     /** 1000 start recording, 1100 finish and recognise, 1001 stop, 2001 stop without messages. */

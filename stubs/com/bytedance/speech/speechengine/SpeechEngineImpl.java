@@ -94,6 +94,18 @@ public class SpeechEngineImpl implements SpeechEngine {
     }
 
     @Override
+    public synchronized void destroyEngine(long h) {
+        if (h != handle) {
+            return;
+        }
+        if (session != null) {
+            end(2001);
+        }
+        handle = -1;
+        initialized = false;
+    }
+
+    @Override
     public synchronized void setListener(SpeechListener l) {
         listener = l;
     }

@@ -78,6 +78,8 @@ class SpeechRecognitionService private constructor() {
         // Replaces any earlier listener, so only the most recent initEngine caller receives
         // callbacks.
         this.listener = listener
+        // An engine from an earlier initEngine without release is destroyed before it is replaced.
+        if (engineHandle != -1L) engine?.destroyEngine(engineHandle)
         //引擎实例化
         engine = SpeechEngineFacade.createEngine()
         //创建引擎实例句柄
@@ -213,6 +215,7 @@ class SpeechRecognitionService private constructor() {
         val errorCode = engine?.sendDirective(engineHandle, 1001, "")
         AsrLogger.logUnInit("unInit ${if (errorCode == null || errorCode != 0) "failed = $errorCode" else "success"}")
         if (engineHandle != -1L) {
+            engine?.destroyEngine(engineHandle)
             engineHandle = -1L
             engine = null
         }

@@ -6,6 +6,7 @@ import com.bytedance.ttgame.module.asr.api.voice.VoiceMessageConfig;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -13,7 +14,8 @@ import java.util.concurrent.TimeUnit;
  */
 
 public class VoiceCache {
-    private ExecutorService executor;
+    // One thread: work handed on after copyVoiceAsync (VoiceLocaleProvider) runs after the copy.
+    ExecutorService executor;
     private String voiceStorePath;
     /**
      * Cleanup of expired downloads is submitted once per constructed instance. It is not repeated.
@@ -22,6 +24,8 @@ public class VoiceCache {
         IMainInternalService mainInternalService = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         if (null != mainInternalService) {
             this.executor = mainInternalService.getExecutor(1);
+        } else {
+            this.executor = Executors.newSingleThreadExecutor();
         }
 
         voiceStorePath = config.getVoiceStorePath();

@@ -183,6 +183,8 @@ public class VoiceFileUtils {
             while(true) {
                 int c = src.read(bytes, 0, bytes.length);
                 if (c == -1) {
+                    // Closed here, so a failed final flush gives false and the source is kept.
+                    out.close();
                     return true;
                 }
 

@@ -16,7 +16,6 @@ import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
-import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.module.asr.api.VoiceApi;
 import com.bytedance.ttgame.module.asr.api.voice.IUploadVoiceListener;
@@ -179,8 +178,7 @@ public class VoiceLocaleProvider {
             public void onUploadSuccess(String voiceId) {
                 cache.copyVoiceAsync(voiceInfo.getVoiceId(), voiceId);
                 // after the copy, on the cache's one executor: a play of the id then finds the whole file
-                ModuleManager.INSTANCE.getService(IMainInternalService.class).getExecutor(1)
-                        .execute(() -> listener.onUploadSuccess(voiceId));
+                cache.executor.execute(() -> listener.onUploadSuccess(voiceId));
             }
         });
     }

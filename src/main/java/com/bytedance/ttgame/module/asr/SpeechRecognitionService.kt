@@ -526,9 +526,9 @@ class SpeechRecognitionService : ISpeechRecognitionService {
 
     /**
      * Probes the microphone with a throwaway recorder: 44100 Hz mono, default encoding, 44100-byte
-     * buffer. It returns false when the recorder is not idle on creation or does not enter
-     * RECORDING after start. Exceptions from AudioRecord propagate, and finally still releases a
-     * created recorder.
+     * buffer. It returns false when the recorder could not be initialized (the microphone is held
+     * elsewhere), is not idle on creation or does not enter RECORDING after start. Other
+     * exceptions from AudioRecord propagate, and finally still releases a created recorder.
      */
     fun validateMicAvailability(): Boolean {
         var available = true
@@ -538,6 +538,7 @@ class SpeechRecognitionService : ISpeechRecognitionService {
                     MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_DEFAULT, 44100
                 )
+            if (recorder.state != AudioRecord.STATE_INITIALIZED) return false
             // True only when the new recorder starts in RECORDSTATE_STOPPED.
             available = !(recorder.recordingState != AudioRecord.RECORDSTATE_STOPPED)
             recorder.startRecording()

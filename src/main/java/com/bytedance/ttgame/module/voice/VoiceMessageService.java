@@ -59,7 +59,7 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
      */
     private boolean mIsNeedWriteExternalStoragePermission;
 
-    private VoiceMessageManager mVoiceMessageManager;
+    private volatile VoiceMessageManager mVoiceMessageManager;
 
     public final ModuleApiMonitor moduleApiMonitor = new ModuleApiMonitor();
 
@@ -95,11 +95,12 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
         // check config
         String storePath = config.getVoiceStorePath();
         // An empty or null store path falls back to the "voice" folder under the app's external
-        // files dir. Listeners and other settings are carried over from the given config by the
-        // builder.
+        // files dir, or under its internal files dir when external storage is unavailable.
+        // Listeners and other settings are carried over from the given config by the builder.
         if (TextUtils.isEmpty(storePath)) {
+            File voiceDir = activity.getExternalFilesDir("voice");
             mVoiceConfig = new VoiceMessageConfig.Builder(config)
-                    .setVoiceStorePath(activity.getExternalFilesDir("voice").getPath()).build();
+                    .setVoiceStorePath((voiceDir != null ? voiceDir : new File(activity.getFilesDir(), "voice")).getPath()).build();
         } else {
             mVoiceConfig = config;
         }
@@ -447,9 +448,9 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Only result code 10011 is handled. Any other code is ignored and no listener is
-            // called.
-            if (resultCode == 10011) {
+            // Only result code 10011 is handled, and only while initialized. Anything else is
+            // ignored and no listener is called.
+            if (resultCode == 10011 && mInited.get()) {
                 for (int i = 0; i < permissions.length; i++) {
                     // Bundle.getInt returns 0 for a missing key, which equals PERMISSION_GRANTED.
                     // A permission absent from the result is therefore treated as granted.
@@ -504,7 +505,8 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            // A result that arrives after release is dropped.
+            if (resultCode == 10011 && mInited.get()) {
                 // A missing key reads as 0, which equals PERMISSION_GRANTED, so it counts as
                 // granted.
                 int writeExternalPermission = resultData.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -549,7 +551,8 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            // A result that arrives after release is dropped.
+            if (resultCode == 10011 && mInited.get()) {
                 int writeExternalPermission = resultData.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (writeExternalPermission != PackageManager.PERMISSION_GRANTED) {
                     IFetchVoiceListener fetchVoiceListener = mVoiceConfig.getFetchVoiceListener();
@@ -574,11 +577,18 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
     }
 
     /**
-     * Not monitored and not init-checked. It uses mVoiceMessageManager directly.
+     * Not monitored. Before init or after release the listener receives -104, as for
+     * uploadAudioFile.
      */
     public void uploadVoice(String filePath, IUploadVoiceListener listener) {
-        VoiceInfo voiceInfo = new VoiceInfo(0L, filePath);
-        mVoiceMessageManager.uploadVoice(voiceInfo, listener);
+        VoiceMessageManager manager = mVoiceMessageManager;
+        checkInited("uploadVoice");
+        if (mInited.get() && manager != null) {
+            VoiceInfo voiceInfo = new VoiceInfo(0L, filePath);
+            manager.uploadVoice(voiceInfo, listener);
+        } else if (listener != null) {
+            listener.onError(VoiceErrors.create(-104, "语音消息未进行初始化"));
+        }
     }
 
     /**
@@ -597,13 +607,15 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
                         @Override
                         public void run() {
                             // If the service was released before the task runs, the listener
-                            // receives -104 instead of an upload.
+                            // receives -104 instead of an upload. The manager is read once, so a
+                            // release on another thread cannot null it between check and use.
+                            VoiceMessageManager manager = mVoiceMessageManager;
                             checkInited("uploadAudioFile");
-                            if (mInited.get()) {
+                            if (mInited.get() && manager != null) {
                                 logMethod("uploadAudioFile");
 
                                 VoiceInfo voiceInfo = new VoiceInfo(0L, filePath);
-                                mVoiceMessageManager.uploadAudioFile(voiceInfo, listener);
+                                manager.uploadAudioFile(voiceInfo, listener);
                             } else {
                                 if (listener != null) {
                                     listener.onError(VoiceErrors.create(-104, "语音消息未进行初始化"));

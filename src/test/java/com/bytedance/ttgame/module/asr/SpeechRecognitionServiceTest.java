@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.bytedance.speech.speechengine.SpeechEngineImpl;
 import com.bytedance.ttgame.base.GSDKError;
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
@@ -146,6 +151,25 @@ public class SpeechRecognitionServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(proxy.isFinishing());
         return events.get(0);
+    }
+
+    /** The microphone is held by another app: no recorder can be set up. */
+    @Implements(AudioRecord.class)
+    public static class HeldMicrophone {
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int audioFormat, int bufferSize, int[] session, Parcel attribution, long nativeRecord, int sharedHistoryMs,
+                int halInputFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldMicrophone.class)
+    public void heldMicrophoneGivesItsError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        service.startRecord();
+        waitFor(() -> events.contains("engineError:-10003"));
     }
 
     @Test

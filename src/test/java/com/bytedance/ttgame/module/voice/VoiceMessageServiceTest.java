@@ -32,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -119,11 +121,27 @@ public class VoiceMessageServiceTest {
         String path = last("recorded:");
         String voiceId = new File(path).getName().replace(".wav", "");
         events.clear();
-        voice.fetchVoiceLocalPathByVid("v-unknown");
-        voice.play(voiceId);
-        voice.stop();
-        voice.fetchVoiceLocalPathByVid(voiceId);
-        waitFor(() -> events.size() == 2);
+        // the unknown id's download, ahead of the play on the voice worker, is held until the stop
+        CountDownLatch stopped = new CountDownLatch(1);
+        SdkServer.Route download = SdkServer.ROUTES.get("/voice/download");
+        SdkServer.ROUTES.put("/voice/download", (exchange, fields) -> {
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            download.handle(exchange, fields);
+        });
+        try {
+            voice.fetchVoiceLocalPathByVid("v-unknown");
+            voice.play(voiceId);
+            voice.stop();
+            stopped.countDown();
+            voice.fetchVoiceLocalPathByVid(voiceId);
+            waitFor(() -> events.size() == 2);
+        } finally {
+            SdkServer.ROUTES.put("/voice/download", download);
+        }
         assertEquals(List.of("fetched::-1002", "fetched:" + path), events);
     }
 
@@ -164,6 +182,26 @@ public class VoiceMessageServiceTest {
         assertEquals("fetched::-1001", answer(PackageManager.PERMISSION_DENIED));
     }
 
+    @Test
+    public void answerAfterReleaseIsDroppedAndNoExternalStorageStoresInside() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        init("/sdcard/voice");
+        voice.play("v-1");
+        voice.release();
+        assertEquals("", answer(PackageManager.PERMISSION_GRANTED));
+
+        activity = Robolectric.buildActivity(NoExternalStorageActivity.class).setup().get();
+        init(null);
+        assertEquals(new File(activity.getFilesDir(), "voice").getPath(), voice.getConfig().getVoiceStorePath());
+    }
+
+    public static class NoExternalStorageActivity extends Activity {
+        @Override
+        public File getExternalFilesDir(String type) {
+            return null;
+        }
+    }
+
     private String answer(int result) {
         events.clear();
         Intent request = shadowOf(activity).getNextStartedActivity();
@@ -171,6 +209,6 @@ public class VoiceMessageServiceTest {
         Robolectric.buildActivity(ProxyPermissionActivity.class, request).setup().get()
                 .onRequestPermissionsResult(10011, new String[]{permission}, new int[]{result});
         shadowOf(Looper.getMainLooper()).idle();
-        return events.get(0);
+        return String.join(",", events);
     }
 }

@@ -51,7 +51,7 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigHol
 
     private VoiceMessageConfig mVoiceConfig;
     private Activity mActivity;
-    private VoiceLocaleProvider mVoiceMessageManager;
+    private volatile VoiceLocaleProvider mVoiceMessageManager;
     private boolean mIsNeedWriteExternalStoragePermission;
 
     /**
@@ -76,8 +76,10 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigHol
         // The config is replaced on every call, but the activity, manager and permission flag are
         // bound only on the first call until release() resets mInited.
         if (TextUtils.isEmpty(config.getVoiceStorePath())) {
-            // set default value if config not provide
-            mVoiceConfig = new VoiceMessageConfig.Builder(config).setVoiceStorePath(activity.getExternalFilesDir("voice").getPath()).build();
+            // set default value if config not provide: external files, else internal files when
+            // external storage is unavailable
+            File voiceDir = activity.getExternalFilesDir("voice");
+            mVoiceConfig = new VoiceMessageConfig.Builder(config).setVoiceStorePath((voiceDir != null ? voiceDir : new File(activity.getFilesDir(), "voice")).getPath()).build();
         } else {
             mVoiceConfig = config;
         }
@@ -312,8 +314,9 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigHol
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Result codes other than 10011 are ignored, and the listener is not called.
-            if (resultCode == 10011) {
+            // Result codes other than 10011, and results after release, are ignored, and the
+            // listener is not called.
+            if (resultCode == 10011 && mInited.get()) {
                 // Bundle.getInt returns 0 for a missing key, which equals PERMISSION_GRANTED, so a
                 // result without this key is treated as granted.
                 int result = resultData.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -351,7 +354,8 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigHol
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            // A result that arrives after release is dropped.
+            if (resultCode == 10011 && mInited.get()) {
                 int result = resultData.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     IFetchVoiceListener listener = mVoiceConfig.getFetchVoiceListener();
@@ -384,7 +388,8 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigHol
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            // A result that arrives after release is dropped.
+            if (resultCode == 10011 && mInited.get()) {
                 // Checks permissions in request order and reports only the first one not granted,
                 // then returns.
                 for (int i = 0; i < permissions.length; i++) {
@@ -414,11 +419,18 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigHol
     }
 
     /**
-     * Runs on the caller's thread with no init check, unlike uploadAudioFile.
+     * Runs on the caller's thread. Before init or after release the listener receives -104, as
+     * for uploadAudioFile.
      */
     public void uploadVoice(String voiceId, final IUploadVoiceListener uploadListener) {
-        VoiceInfo voice = new VoiceInfo(0L, voiceId);
-        this.mVoiceMessageManager.uploadVoice(voice, uploadListener);
+        VoiceLocaleProvider manager = mVoiceMessageManager;
+        checkInited("uploadVoice");
+        if (mInited.get() && manager != null) {
+            VoiceInfo voice = new VoiceInfo(0L, voiceId);
+            manager.uploadVoice(voice, uploadListener);
+        } else if (uploadListener != null) {
+            uploadListener.onError(VoiceErrors.createError(-104, "语音消息未进行初始化"));
+        }
     }
 
     @Override
@@ -430,11 +442,14 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigHol
             mainService.getExecutor(3).execute(new Runnable() {
                 @Override
                 public void run() {
+                    // Read once, so a release on another thread cannot null it between check
+                    // and use.
+                    VoiceLocaleProvider manager = mVoiceMessageManager;
                     checkInited("uploadAudioFile");
-                    if (mInited.get()) {
+                    if (mInited.get() && manager != null) {
                         logMethod("uploadAudioFile");
                         VoiceInfo voice = new VoiceInfo(0L, voiceId);
-                        mVoiceMessageManager.uploadAudioFile(voice, uploadListener);
+                        manager.uploadAudioFile(voice, uploadListener);
                     } else if (uploadListener != null) {
                         uploadListener.onError(VoiceErrors.createError(-104, "语音消息未进行初始化"));
                     }

@@ -93,18 +93,27 @@ public class VoiceMessageServiceTest {
     @Test
     public void recordPermissionAnswersAreErrors() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        assertEquals("onError:-1001", askToRecord(PackageManager.PERMISSION_DENIED));
-        assertEquals("onError:-1003", askToRecord(PackageManager.PERMISSION_GRANTED));
+        assertEquals("onError:-1001", askToRecord(PackageManager.PERMISSION_DENIED, false));
+        assertEquals("onError:-1003", askToRecord(PackageManager.PERMISSION_GRANTED, false));
+        assertEquals("", askToRecord(PackageManager.PERMISSION_DENIED, true));
+
+        Activity noExternalStorage = Robolectric.buildActivity(
+                com.bytedance.ttgame.module.voice.VoiceMessageServiceTest.NoExternalStorageActivity.class).setup().get();
+        voice.initWithConfig(noExternalStorage, new VoiceMessageConfig.Builder().build());
+        assertEquals(new File(noExternalStorage.getFilesDir(), "voice").getPath(), ((VoiceMessageService) voice).getConfig().getVoiceStorePath());
     }
 
-    private String askToRecord(int answer) {
+    private String askToRecord(int answer, boolean releaseFirst) {
         events.clear();
         voice.beginRecord();
+        if (releaseFirst) {
+            voice.release();
+        }
         Intent request = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(ProxyPermissionActivity.class, request).setup().get()
                 .onRequestPermissionsResult(10011, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{answer});
         shadowOf(Looper.getMainLooper()).idle();
-        return events.get(0);
+        return String.join(",", events);
     }
 
     @Test
