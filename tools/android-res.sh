@@ -38,12 +38,8 @@ done
 
 # R of the SDK's own resource packages.
 pkgs+=(com.bytedance.ttgame.module.share.impl.twitter)
-extra=()
-if [ ${#pkgs[@]} -gt 0 ]; then
-  extra=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)")
-fi
 
-aapt package -f -m --auto-add-overlay "${extra[@]}" \
+aapt package -f -m --auto-add-overlay --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" \
   -M "$base/src/main/AndroidManifest.xml" \
   "${res_args[@]}" \
   -A "$base/src/main/assets" \

@@ -35,12 +35,12 @@ public final class AccountRoutes {
     private AccountRoutes() {
     }
 
-    static void register() {
-        SdkServer.ROUTES.put("/account/user/create", (exchange, fields) -> {
+    static void addRoutes(Map<String, SdkServer.Route> routes) {
+        routes.put("/account/user/create", (exchange, fields) -> {
             reply(exchange, 0, "success", put(newUser(Integer.parseInt(fields.getOrDefault("user_type", "1")), fields.get("succession_code")),
                     "multi_bind_status", Boolean.parseBoolean(fields.get("multi_bind_status"))));
         });
-        SdkServer.ROUTES.put("/account/second_enter", (exchange, fields) -> {
+        routes.put("/account/second_enter", (exchange, fields) -> {
             JSONObject user = USERS_BY_TOKEN.get(String.valueOf(fields.get("token")));
             if (user == null || !String.valueOf(user.optLong("user_id")).equals(fields.get("user_id"))) {
                 reply(exchange, 1002, "session expired", null);
@@ -48,7 +48,7 @@ public final class AccountRoutes {
                 reply(exchange, 0, "success", user);
             }
         });
-        SdkServer.ROUTES.put("/account/switch", (exchange, fields) -> {
+        routes.put("/account/switch", (exchange, fields) -> {
             JSONObject target = null;
             for (JSONObject user : USERS_BY_TOKEN.values()) {
                 target = user.optString("tt_user_id").equals(fields.get("tt_user_id")) || linked(user, fields.get("tt_user_id")) ? user : target;
@@ -63,7 +63,7 @@ public final class AccountRoutes {
             }
             SdkServer.send(exchange, 200, answer.toString());
         });
-        SdkServer.ROUTES.put("/account/bind/authorize", (exchange, fields) -> {
+        routes.put("/account/bind/authorize", (exchange, fields) -> {
             String token = String.valueOf(fields.get("token"));
             if (!USERS_BY_TOKEN.containsKey(token)) {
                 reply(exchange, 1002, "session expired", null);
@@ -73,9 +73,9 @@ public final class AccountRoutes {
             AUTHORIZED.put(token, put(put(new JSONObject(), "puid", puid), "user_type", Integer.parseInt(fields.get("user_type"))));
             reply(exchange, 0, "success", put(new JSONObject(), "tt_user_id", puid));
         });
-        SdkServer.ROUTES.put("/account/bind", AccountRoutes::bind);
-        SdkServer.ROUTES.put("/account/bind/force", AccountRoutes::bind);
-        SdkServer.ROUTES.put("/account/unbind", (exchange, fields) -> {
+        routes.put("/account/bind", AccountRoutes::bind);
+        routes.put("/account/bind/force", AccountRoutes::bind);
+        routes.put("/account/unbind", (exchange, fields) -> {
             JSONObject user = USERS_BY_TOKEN.get(String.valueOf(fields.get("token")));
             int type = Integer.parseInt(fields.getOrDefault("unbind_type", "0"));
             JSONArray connects = user == null ? new JSONArray() : user.optJSONArray("connect_infos");
@@ -88,7 +88,7 @@ public final class AccountRoutes {
             }
             reply(exchange, 0, "success", user);
         });
-        SdkServer.ROUTES.put("/account/email/send_code", (exchange, fields) -> {
+        routes.put("/account/email/send_code", (exchange, fields) -> {
             String token = String.valueOf(fields.get("token"));
             if (!USERS_BY_TOKEN.containsKey(token)) {
                 reply(exchange, 1002, "session expired", null);
@@ -97,7 +97,7 @@ public final class AccountRoutes {
             EMAIL_CODES.put(token, new String[]{fields.get("email"), String.valueOf(100000 + (int) (Math.random() * 900000))});
             reply(exchange, 0, "success", null);
         });
-        SdkServer.ROUTES.put("/account/email/bind", (exchange, fields) -> {
+        routes.put("/account/email/bind", (exchange, fields) -> {
             String token = String.valueOf(fields.get("token"));
             String[] sent = EMAIL_CODES.get(token);
             if (sent == null || !sent[1].equals(fields.get("code"))) {
@@ -107,9 +107,9 @@ public final class AccountRoutes {
             EMAIL_CODES.remove(token);
             reply(exchange, 0, "success", put(USERS_BY_TOKEN.get(token), "email", sent[0]));
         });
-        SdkServer.ROUTES.put("/account/succession_code/create", (exchange, fields) -> saveCode(exchange, fields, false));
-        SdkServer.ROUTES.put("/account/succession_code/change", (exchange, fields) -> saveCode(exchange, fields, true));
-        SdkServer.ROUTES.put("/account/succession_code/query", (exchange, fields) -> {
+        routes.put("/account/succession_code/create", (exchange, fields) -> saveCode(exchange, fields, false));
+        routes.put("/account/succession_code/change", (exchange, fields) -> saveCode(exchange, fields, true));
+        routes.put("/account/succession_code/query", (exchange, fields) -> {
             JSONObject user = USERS_BY_TOKEN.get(String.valueOf(fields.get("token")));
             String id = user == null ? null : user.optString("succession_id", null);
             if (id == null) {
@@ -118,7 +118,7 @@ public final class AccountRoutes {
                 reply(exchange, 0, "success", code(id));
             }
         });
-        SdkServer.ROUTES.put("/account/succession_code/login", (exchange, fields) -> {
+        routes.put("/account/succession_code/login", (exchange, fields) -> {
             String id = fields.get("succession_id");
             String[] entry = CODES.get(String.valueOf(id));
             if (entry == null || !entry[0].equals(fields.get("succession_code"))) {

@@ -1,7 +1,7 @@
 /* Stand-in for the SDK's file server (part of SdkServer): a file of FILES by the name in the query, whole (200) or the range asked for (206). */
 package sdkserver;
 
-import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,10 +24,7 @@ public final class DownloadServer {
                 to = bounds[1].isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1]));
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
             }
-            exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file, from, to - from + 1);
-            }
+            SdkServer.send(exchange, range == null ? 200 : 206, Arrays.copyOfRange(file, from, to + 1));
         });
     }
 }

@@ -38,12 +38,12 @@ public final class SdkServer {
         DownloadServer.addRoutes(ROUTES);
         ShareServer.addRoutes(ROUTES);
         LogServer.addRoutes(ROUTES);
+        AccountRoutes.addRoutes(ROUTES);
     }
 
     /** Starts it, once the SDK has loaded its settings. */
     public static synchronized void start() throws IOException {
         if (server == null) {
-            AccountRoutes.register();
             URI uri = URI.create(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getServerBaseUrl());
             server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             server.createContext("/", SdkServer::dispatch);
@@ -59,11 +59,14 @@ public final class SdkServer {
     }
 
     public static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        send(exchange, status, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(body);
         }
     }
 

@@ -2,7 +2,6 @@
 package sdkserver;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -23,10 +22,7 @@ public final class ShareServer {
                 SdkServer.send(exchange, 404, "{\"message\":\"no such image\"}");
                 return;
             }
-            exchange.sendResponseHeaders(200, image.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(image);
-            }
+            SdkServer.send(exchange, 200, image);
         });
     }
 }

@@ -7,7 +7,6 @@ package sdkserver;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -56,10 +55,7 @@ final class VoiceServer {
             }
             byte[] audio = OBJECTS.get(voice.get("voice_id"));
             exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-            exchange.sendResponseHeaders(200, audio.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(audio);
-            }
+            SdkServer.send(exchange, 200, audio);
         });
     }
 }

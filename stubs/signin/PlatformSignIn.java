@@ -5,21 +5,14 @@
  */
 package signin;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
 public final class PlatformSignIn {
-    public static final Set<String> SIGNED_IN = ConcurrentHashMap.newKeySet();
-
     private PlatformSignIn() {
     }
 
     public static String signIn(String platform) {
-        SIGNED_IN.add(platform);
         return platform + ":device-account";
     }
 
     public static void signOut(String platform) {
-        SIGNED_IN.remove(platform);
     }
 }

@@ -2,14 +2,11 @@ package gsdk.library.tt_sdk_account_impl;
 
 import androidx.lifecycle.LiveData;
 
-import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.net.ApiResponse;
-import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.NetworkOnlyBoundResource;
 import com.bytedance.ttgame.main.internal.net.Resource;
 import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
-import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import java.util.HashMap;
 import java.util.function.Function;
@@ -20,8 +17,7 @@ public class AccountManagementRepository {
         return new NetworkOnlyBoundResource<UserInfoResponse>() {
             @Override
             protected LiveData<ApiResponse<UserInfoResponse>> createCall() {
-                return call.apply(ModuleManager.INSTANCE.getService(IRetrofitService.class)
-                        .createNewRetrofit(ChannelConstants.BSDK_SERVER_URL).create(AccountApi.class));
+                return call.apply(LoginFlow.accountApi());
             }
         }.asLiveData();
     }

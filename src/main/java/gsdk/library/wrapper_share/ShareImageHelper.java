@@ -36,10 +36,7 @@ public class ShareImageHelper {
             File part = new File(file.getPath() + ".part");
             try {
                 try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
+                    in.transferTo(out);
                 }
                 if (!part.renameTo(file)) {
                     throw new IOException("cannot store " + file);

@@ -25,10 +25,6 @@ public class SdkConfig {
         return json.optString("channel");
     }
 
-    public String getRegion() {
-        return json.optString("region");
-    }
-
     /** Where the SDK's overseas servers are: "va" (America) or "sg" (Singapore). */
     public String getServerRegion() {
         return json.optString("server_region");

@@ -50,7 +50,7 @@ public class VoiceLocaleProvider {
 
     private final Activity activity;
     private final VoiceConfigHolder holder;
-    private final String root;
+    protected final String root;
     private final CloudVoiceRepository repository;
     private final VoiceCache cache;
     private final Handler main = new Handler(Looper.getMainLooper());

@@ -19,8 +19,6 @@ import java.nio.file.StandardCopyOption;
  * config. Uploads of a file path go through a recording of its own id.
  */
 public class VoiceMessageManager extends VoiceLocaleProvider {
-    private final String root;
-
     public VoiceMessageManager(Activity activity, VoiceMessageCallback callback) {
         super(activity, new VoiceConfigHolder() {
             @Override
@@ -36,7 +34,6 @@ public class VoiceMessageManager extends VoiceLocaleProvider {
                         .setRecordVoiceListener(c.getRecordVoiceListener()).setFetchVoiceListener(c.getFetchVoiceListener()).build();
             }
         });
-        root = callback.getConfig().getVoiceStorePath();
     }
 
     public void beginRecord() {
@@ -47,7 +44,8 @@ public class VoiceMessageManager extends VoiceLocaleProvider {
     public void uploadAudioFile(VoiceInfo voiceInfo, IUploadVoiceListener listener) {
         String voiceId = VoiceFileUtils.newVoiceId();
         try {
-            Files.copy(new File(voiceInfo.getVoiceId()).toPath(), new File(VoiceFileUtils.ensureRecordDir(root), voiceId + ".wav").toPath(),
+            VoiceFileUtils.ensureRecordDir(root);
+            Files.copy(new File(voiceInfo.getVoiceId()).toPath(), VoiceFileUtils.recordFile(root, voiceId).toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
             listener.onError(VoiceErrors.create(-103, "cannot read " + voiceInfo.getVoiceId() + ": " + e));

@@ -1,5 +1,6 @@
 package gsdk.impl.download.DEFAULT;
 
+import static com.bytedance.ttgame.module.asr.SpeechRecognitionServiceTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.DownloadServer;
 import sdkserver.SdkServer;
@@ -92,14 +92,6 @@ public class DownloadTaskImplTest {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir("download"), name);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void network(Integer type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type == null ? null
@@ -113,7 +105,7 @@ public class DownloadTaskImplTest {
         Recorder recorder = new Recorder();
         task.subscribe(recorder);
         task.start();
-        await(() -> recorder.events.contains("success 2"));
+        waitFor(() -> recorder.events.contains("success 2"));
         assertEquals(List.of("start", "progress"), recorder.events.subList(0, 2));
         assertArrayEquals(bytes, Files.readAllBytes(file("whole.bin").toPath()));
         assertEquals(List.of("aaa null"), requests);
@@ -127,9 +119,9 @@ public class DownloadTaskImplTest {
         Recorder recorder = new Recorder();
         task.subscribe(recorder);
         task.start();
-        await(() -> task.queryDownloadInfo().getDownloadedSize() > 0);
+        waitFor(() -> task.queryDownloadInfo().getDownloadedSize() > 0);
         task.pause();
-        await(() -> recorder.events.contains("pause"));
+        waitFor(() -> recorder.events.contains("pause"));
         DownloadStatusInfo paused = task.queryDownloadInfo();
         assertEquals(4, paused.getStatus());
         long at = paused.getDownloadedSize();
@@ -137,13 +129,13 @@ public class DownloadTaskImplTest {
 
         task.setThrottleNetSpeed(0);
         task.start();
-        await(() -> recorder.events.contains("success 2"));
+        waitFor(() -> recorder.events.contains("success 2"));
         assertEquals("start", recorder.events.get(recorder.events.indexOf("pause") + 1));
         assertEquals("aaa bytes=" + at + "-", requests.get(1));
         assertArrayEquals(bytes, Files.readAllBytes(file("paused.bin").toPath()));
 
         task.delete(true);
-        await(() -> recorder.events.contains("delete"));
+        waitFor(() -> recorder.events.contains("delete"));
         assertEquals(5, task.queryDownloadInfo().getStatus());
         assertFalse(file("paused.bin").exists());
     }
@@ -155,11 +147,11 @@ public class DownloadTaskImplTest {
         Recorder recorder = new Recorder();
         task.subscribe(recorder);
         task.start();
-        await(() -> task.queryDownloadInfo().getDownloadedSize() > 0);
+        waitFor(() -> task.queryDownloadInfo().getDownloadedSize() > 0);
         task.delete(true);
         task.setThrottleNetSpeed(0);
         task.start();
-        await(() -> recorder.events.contains("success 2"));
+        waitFor(() -> recorder.events.contains("success 2"));
         assertEquals("start", recorder.events.get(recorder.events.indexOf("delete") + 1));
         assertArrayEquals(bytes, Files.readAllBytes(file("deleted.bin").toPath()));
     }
@@ -180,7 +172,7 @@ public class DownloadTaskImplTest {
         task("wifi.bin", 0, true).subscribe(second);
         task.unSubscribe();
         network(ConnectivityManager.TYPE_WIFI);
-        await(() -> second.events.contains("success 2"));
+        waitFor(() -> second.events.contains("success 2"));
         assertTrue(first.events.isEmpty());
     }
 
@@ -190,19 +182,19 @@ public class DownloadTaskImplTest {
         Recorder unparsableRecorder = new Recorder();
         unparsable.subscribe(unparsableRecorder);
         unparsable.start();
-        await(() -> unparsableRecorder.events.contains("failed 3"));
+        waitFor(() -> unparsableRecorder.events.contains("failed 3"));
         assertEquals(-373299, unparsableRecorder.errorCode);
 
         IDownloadTask missing = task("missing.bin", 0, false);
         Recorder recorder = new Recorder();
         missing.subscribe(recorder);
         missing.start();
-        await(() -> recorder.events.contains("failed 3"));
+        waitFor(() -> recorder.events.contains("failed 3"));
         assertEquals(-374404, recorder.errorCode);
         assertEquals(3, missing.queryDownloadInfo().getStatus());
 
         network(null);
         missing.start();
-        await(() -> recorder.errorCode == -373001);
+        waitFor(() -> recorder.errorCode == -373001);
     }
 }
