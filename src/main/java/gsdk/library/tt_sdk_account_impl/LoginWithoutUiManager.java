@@ -383,6 +383,8 @@ public class LoginWithoutUiManager {
     class LoginObserver implements Observer<Resource<UserInfoResponse>> {
 
         ICallback<TTUserInfoResult> callback;
+        // Each observer is made right before its request starts, so the reported duration covers it.
+        final long startLoginTime = System.currentTimeMillis();
 
         public LoginObserver(ICallback<TTUserInfoResult> callback) {
             this.callback = callback;
@@ -406,10 +408,6 @@ public class LoginWithoutUiManager {
                 return;
             }
 
-            // Taken when the result arrives rather than when the request starts. The success
-            // duration reported below therefore covers only the handling inside this callback, not
-            // the request itself.
-            long startLoginTime = System.currentTimeMillis();
             switch (resource.status) {
                 case SUCCESS:
                      /*
@@ -987,7 +985,10 @@ public class LoginWithoutUiManager {
                     return;
                 }
 
-                switch (resource.status) {
+                // A code 0 without the user's data can't log in, so it is handled as a failed
+                // request, like a network error.
+                switch (resource.status == Resource.Status.SUCCESS && resource.data != null && resource.data.code == 0
+                        && resource.data.data == null ? Resource.Status.ERROR : resource.status) {
                     case SUCCESS:
                         UserInfoResponse response = resource.data;
                         if (response != null) {
@@ -1263,9 +1264,9 @@ public class LoginWithoutUiManager {
 
                 switch (resource.status) {
                     case SUCCESS:
-                        // A SUCCESS without a body is reported as the network error -103001 with
-                        // extra code -3000.
-                        if (resource.data == null) {
+                        // A SUCCESS without a body, or a code 0 without its data, is reported as the
+                        // network error -103001 with extra code -3000.
+                        if (resource.data == null || resource.data.code == 0 && resource.data.data == null) {
                             Timber.tag(TAG).d("querySuccessionCode -> resource.data is null resource: " + resource);
 
                             String errorMsg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_network_error);
@@ -1433,8 +1434,8 @@ public class LoginWithoutUiManager {
 
                 switch (resource.status) {
                     case SUCCESS:
-
-                        if (resource.data == null) {
+                        // A success without its data is reported as the network error too.
+                        if (resource.data == null || resource.data.isSuccess() && resource.data.data == null) {
                             Timber.tag(TAG).d("changeSuccessionCode -> resource or resource.data is null resource: " + resource);
 
                             String errorMsg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_network_error);

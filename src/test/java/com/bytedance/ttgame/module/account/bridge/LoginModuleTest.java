@@ -32,7 +32,9 @@ import sdkserver.AccountRoutes;
 import sdkserver.LogServer;
 import sdkserver.SdkServer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginModuleTest {
@@ -175,6 +177,23 @@ public class LoginModuleTest {
         JSONObject created = call("createSuccessionCode", "{\"successionCode\":\"QWER5678\"}");
         assertEquals(0, created.getInt("code"));
         assertEquals(created.getString("successionId"), call("querySuccessionCode", "{}").getString("successionId"));
+    }
+
+    @Test
+    public void aCodeZeroWithoutItsDataIsANetworkError() throws Exception {
+        login("Abcd1234");
+        SdkServer.Route empty = (exchange, fields) -> SdkServer.send(exchange, 200, "{\"code\":0,\"message\":\"success\"}");
+        Map<String, SdkServer.Route> routes = new HashMap<>(SdkServer.ROUTES);
+        try {
+            for (String path : List.of("login", "query", "change")) {
+                SdkServer.ROUTES.put("/account/succession_code/" + path, empty);
+            }
+            assertEquals(-103001, call("querySuccessionCode", "{}").getInt("code"));
+            assertEquals(-103001, call("changeSuccessionCode", "{\"successionCode\":\"Wxyz9876\"}").getInt("code"));
+            assertEquals(-103001, call("loginWithSuccessionCode", codeLogin(AccountRoutes.newUser(5, "Abcd1234"), "Abcd1234")).getInt("code"));
+        } finally {
+            SdkServer.ROUTES.putAll(routes);
+        }
     }
 
     @Test

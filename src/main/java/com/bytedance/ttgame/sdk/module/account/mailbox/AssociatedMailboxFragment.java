@@ -396,7 +396,7 @@ public class AssociatedMailboxFragment extends Fragment implements View.OnClickL
         if (name.indexOf("@") >= 0) {
             userName = name.substring(0, name.indexOf("@"));
             if (userName.length() < 3) {
-                return userName;
+                return userName + "***" + name.substring(name.indexOf("@"));
             } else {
                 return userName.substring(0, 3) + "***" + name.substring(name.indexOf("@"));
             }
