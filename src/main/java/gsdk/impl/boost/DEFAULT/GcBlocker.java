@@ -64,11 +64,13 @@ public final class GcBlocker {
       // bound isGcBlockAllowed enforces.
       Class dexClassLoader = Class.forName("dalvik.system.InMemoryDexClassLoader");
       if (dexClassLoader == null) {
+        Trace.endSection();
         return;
       }
       Constructor constructor =
           dexClassLoader.getConstructor(ByteBuffer.class, ClassLoader.class);
       if (constructor == null) {
+        Trace.endSection();
         return;
       }
       WeakReference<BaseDexClassLoader> weakLoader =
@@ -79,21 +81,25 @@ public final class GcBlocker {
       Trace.beginSection("InitClassLoader");
       BaseDexClassLoader loader = weakLoader.get();
       if (loader == null) {
+        Trace.endSection();
         return;
       }
       Field pathListField = BaseDexClassLoader.class.getDeclaredField("pathList");
       if (pathListField == null) {
+        Trace.endSection();
         return;
       }
       pathListField.setAccessible(true);
       Object originPathList = pathListField.get(context.getClassLoader());
       Object pathList = pathListField.get(loader);
       if (originPathList == null || pathList == null) {
+        Trace.endSection();
         return;
       }
       Field nativeLibraryPathElementsField =
           pathList.getClass().getDeclaredField("nativeLibraryPathElements");
       if (nativeLibraryPathElementsField == null) {
+        Trace.endSection();
         return;
       }
       nativeLibraryPathElementsField.setAccessible(true);
@@ -117,7 +123,9 @@ public final class GcBlocker {
       Trace.endSection();
 
     } catch (Exception e) {
-      // Any reflection or loading failure is only printed; the caller gets no signal.
+      // Any reflection or loading failure is only printed; the caller gets no signal. Each one is
+      // thrown inside a trace section, which is ended here.
+      Trace.endSection();
       e.printStackTrace();
     }
   }

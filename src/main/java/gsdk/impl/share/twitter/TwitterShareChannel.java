@@ -80,8 +80,9 @@ public class TwitterShareChannel extends BaseShareChannel {
                     .url(new URL(info.getTargetUrl()))
                     .show();
         } catch (MalformedURLException mue) {
-            // A malformed URL returns false without setting errorCode or sending a status.
+            // A malformed URL is reported as an unusable target URL.
             mue.printStackTrace();
+            errorCode = 10022;
             return false;
         }
         // Success means the composer was shown, not that a tweet was posted.

@@ -319,7 +319,14 @@ public abstract class TouchBaseImageView extends ImageViewBase {
         setImageFileInternal(new ImageSource() {
             @Override
             public InputStream openStream() {
-                return new FileInputStream(fd);
+                // Every stream on fd shares its offset, so each one starts by rewinding it.
+                FileInputStream stream = new FileInputStream(fd);
+                try {
+                    stream.getChannel().position(0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return stream;
             }
 
             @Override
