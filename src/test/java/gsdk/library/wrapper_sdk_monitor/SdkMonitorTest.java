@@ -27,7 +27,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkMonitorTest {
-    private static final at MONITOR = at.a("2292");
+    private static final SdkMonitor MONITOR = SdkMonitor.a("2292");
 
     public static List<JSONObject> records(String key, String value) {
         List<JSONObject> found = new ArrayList<>();

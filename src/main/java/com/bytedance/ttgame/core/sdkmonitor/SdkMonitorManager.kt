@@ -10,7 +10,7 @@ import com.bytedance.ttgame.main.internal.cache.ICacheService
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils
-import gsdk.library.wrapper_sdk_monitor.at
+import gsdk.library.wrapper_sdk_monitor.SdkMonitor
 import org.json.JSONObject
 
 /**
@@ -76,16 +76,16 @@ object SdkMonitorManager {
         val settingsCacheService = ModuleManager.getService(ICacheService::class.java) as ICacheService?
         mUseGPMDomain = settingsCacheService?.optBoolean(SETTINGS_ID, true) ?: true
         if (isI18nFlavor()) {
-            at.a(SDK_APP_ID, mutableListOf(overseaConfigUrl))
-            at.c(SDK_APP_ID, mutableListOf(overseaReportUrl))
+            SdkMonitor.a(SDK_APP_ID, mutableListOf(overseaConfigUrl))
+            SdkMonitor.c(SDK_APP_ID, mutableListOf(overseaReportUrl))
         } else {
-            at.a(SDK_APP_ID, mutableListOf(cnConfigUrl))
-            at.c(SDK_APP_ID, mutableListOf(cnReportUrl))
+            SdkMonitor.a(SDK_APP_ID, mutableListOf(cnConfigUrl))
+            SdkMonitor.c(SDK_APP_ID, mutableListOf(cnReportUrl))
         }
 
         // The final init call is skipped when applicationContext is null.
         context.applicationContext?.let {
-            at.a(context, SDK_APP_ID, deviceProfile) {
+            SdkMonitor.a(context, SDK_APP_ID, deviceProfile) {
                 dataProvider.initData(TeaAgent(context, null).getCDID())
                 dataProvider.getGsdkExtraInfo()
             }
@@ -99,14 +99,14 @@ object SdkMonitorManager {
         logExtr: JSONObject?
     ) {
         if (!checkSetting()) return
-        val monitor = at.a(SDK_APP_ID)
+        val monitor = SdkMonitor.a(SDK_APP_ID)
         // A null status is sent as 0.
         monitor.a(serviceName, status ?: 0, duration, logExtr)
     }
 
     fun monitorCommonLog(logType: String?, logExtr: JSONObject?) {
         if (!checkSetting()) return
-        val monitor = at.a(SDK_APP_ID)
+        val monitor = SdkMonitor.a(SDK_APP_ID)
         monitor.a(logType, logExtr)
     }
 
@@ -117,12 +117,12 @@ object SdkMonitorManager {
         logExtr: JSONObject?
     ) {
         if (!checkSetting()) return
-        val monitor = at.a(SDK_APP_ID)
+        val monitor = SdkMonitor.a(SDK_APP_ID)
         monitor.a(serviceName, category, metric, logExtr)
     }
 
     fun getLogTypeSwitch(logType: String): Boolean {
-        val monitor = at.a(SDK_APP_ID)
+        val monitor = SdkMonitor.a(SDK_APP_ID)
         return monitor.c(logType)
     }
 
@@ -136,7 +136,7 @@ object SdkMonitorManager {
         extJson: JSONObject?
     ) {
         if (!checkSetting()) return
-        val monitor = at.a(SDK_APP_ID)
+        val monitor = SdkMonitor.a(SDK_APP_ID)
         monitor.b(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
@@ -150,7 +150,7 @@ object SdkMonitorManager {
         extJson: JSONObject
     ) {
         if (!checkSetting()) return
-        val monitor = at.a(SDK_APP_ID)
+        val monitor = SdkMonitor.a(SDK_APP_ID)
         monitor.a(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 

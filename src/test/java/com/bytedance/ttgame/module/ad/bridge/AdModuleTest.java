@@ -16,7 +16,7 @@ import com.facebook.ads.AdSettings;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import gsdk.library.wrapper_sdk_monitor.at;
+import gsdk.library.wrapper_sdk_monitor.SdkMonitor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -132,9 +132,9 @@ public class AdModuleTest {
         JSONObject failed = received().get(0);
         assertEquals(-200001, failed.getInt("code"));
         assertEquals(204, failed.getInt("extraErrorCode"));
-        Field pending = at.class.getDeclaredField("pending");
+        Field pending = SdkMonitor.class.getDeclaredField("pending");
         pending.setAccessible(true);
-        at monitor = at.a("2292");
+        SdkMonitor monitor = SdkMonitor.a("2292");
         synchronized (monitor) {
             List<JSONObject> records = (List<JSONObject>) pending.get(monitor);
             JSONObject record = records.get(records.size() - 1);

@@ -25,13 +25,13 @@ import java.util.concurrent.Executors;
  * header, to the report URLs off the main thread; a failed post keeps them queued. The log-type
  * switches come from the config URL. Each URL goes to the SDK's servers (ChannelConstants.toServer).
  */
-public final class at {
+public final class SdkMonitor {
     /** Gives the extra info sent with each report. */
     public interface Extra {
         JSONObject get();
     }
 
-    private static final Map<String, at> monitors = new HashMap<>();
+    private static final Map<String, SdkMonitor> monitors = new HashMap<>();
     private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "sdk-monitor");
         thread.setDaemon(true);
@@ -45,10 +45,10 @@ public final class at {
     private Extra extra;
     private volatile JSONObject config = new JSONObject();
 
-    public static synchronized at a(String aid) {
-        at monitor = monitors.get(aid);
+    public static synchronized SdkMonitor a(String aid) {
+        SdkMonitor monitor = monitors.get(aid);
         if (monitor == null) {
-            monitor = new at();
+            monitor = new SdkMonitor();
             monitors.put(aid, monitor);
         }
         return monitor;
@@ -63,7 +63,7 @@ public final class at {
     }
 
     public static void a(Context context, String aid, JSONObject header, Extra extra) {
-        at monitor = a(aid);
+        SdkMonitor monitor = a(aid);
         synchronized (monitor) {
             monitor.header = header;
             monitor.extra = extra;
