@@ -45,7 +45,7 @@ public final class SdkMonitor {
     private Extra extra;
     private volatile JSONObject config = new JSONObject();
 
-    public static synchronized SdkMonitor a(String aid) {
+    public static synchronized SdkMonitor getInstance(String aid) {
         SdkMonitor monitor = monitors.get(aid);
         if (monitor == null) {
             monitor = new SdkMonitor();
@@ -54,16 +54,16 @@ public final class SdkMonitor {
         return monitor;
     }
 
-    public static void a(String aid, List<String> configUrls) {
-        a(aid).configUrls = configUrls;
+    public static void setConfigUrls(String aid, List<String> configUrls) {
+        getInstance(aid).configUrls = configUrls;
     }
 
-    public static void c(String aid, List<String> reportUrls) {
-        a(aid).reportUrls = reportUrls;
+    public static void setReportUrls(String aid, List<String> reportUrls) {
+        getInstance(aid).reportUrls = reportUrls;
     }
 
-    public static void a(Context context, String aid, JSONObject header, Extra extra) {
-        SdkMonitor monitor = a(aid);
+    public static void init(Context context, String aid, JSONObject header, Extra extra) {
+        SdkMonitor monitor = getInstance(aid);
         synchronized (monitor) {
             monitor.header = header;
             monitor.extra = extra;
@@ -80,28 +80,28 @@ public final class SdkMonitor {
         });
     }
 
-    public void a(String serviceName, int status, JSONObject duration, JSONObject extra) {
+    public void monitorStatusAndDuration(String serviceName, int status, JSONObject duration, JSONObject extra) {
         add("service_monitor", "service", serviceName, "status", status, "duration", duration, "extra", extra);
     }
 
-    public void a(String logType, JSONObject extra) {
+    public void monitorCommonLog(String logType, JSONObject extra) {
         add(logType, "extra", extra);
     }
 
-    public void a(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
+    public void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
         add("service_monitor", "service", serviceName, "category", category, "metric", metric, "extra", extra);
     }
 
-    public boolean c(String logType) {
+    public boolean getLogTypeSwitch(String logType) {
         return config.optBoolean(logType);
     }
 
-    public void b(long duration, long sendTime, String url, String ip, String traceCode, int status, JSONObject extra) {
+    public void monitorApiError(long duration, long sendTime, String url, String ip, String traceCode, int status, JSONObject extra) {
         add("api_error", "duration", duration, "timestamp", sendTime, "uri", url, "ip", ip, "trace_code", traceCode,
                 "status", status, "extra", extra);
     }
 
-    public void a(long duration, long sendTime, String url, String ip, String traceCode, int status, JSONObject extra) {
+    public void monitorSLA(long duration, long sendTime, String url, String ip, String traceCode, int status, JSONObject extra) {
         add("api_all", "duration", duration, "timestamp", sendTime, "uri", url, "ip", ip, "trace_code", traceCode,
                 "status", status, "extra", extra);
     }

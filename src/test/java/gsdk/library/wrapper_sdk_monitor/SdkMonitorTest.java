@@ -27,7 +27,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkMonitorTest {
-    private static final SdkMonitor MONITOR = SdkMonitor.a("2292");
+    private static final SdkMonitor MONITOR = SdkMonitor.getInstance("2292");
 
     public static List<JSONObject> records(String key, String value) {
         List<JSONObject> found = new ArrayList<>();
@@ -76,7 +76,7 @@ public class SdkMonitorTest {
     public void queuedRecordsArePostedToTheReportUrlAndDroppedAfterAGoodPost() throws Exception {
         SdkServer.start();
         try {
-            MONITOR.a("probe", new JSONObject());
+            MONITOR.monitorCommonLog("probe", new JSONObject());
             for (int i = 0; i < 100 && !records("log_type", "probe").isEmpty(); i++) {
                 Thread.sleep(100);
             }

@@ -76,16 +76,16 @@ object SdkMonitorManager {
         val settingsCacheService = ModuleManager.getService(ICacheService::class.java) as ICacheService?
         mUseGPMDomain = settingsCacheService?.optBoolean(SETTINGS_ID, true) ?: true
         if (isI18nFlavor()) {
-            SdkMonitor.a(SDK_APP_ID, mutableListOf(overseaConfigUrl))
-            SdkMonitor.c(SDK_APP_ID, mutableListOf(overseaReportUrl))
+            SdkMonitor.setConfigUrls(SDK_APP_ID, mutableListOf(overseaConfigUrl))
+            SdkMonitor.setReportUrls(SDK_APP_ID, mutableListOf(overseaReportUrl))
         } else {
-            SdkMonitor.a(SDK_APP_ID, mutableListOf(cnConfigUrl))
-            SdkMonitor.c(SDK_APP_ID, mutableListOf(cnReportUrl))
+            SdkMonitor.setConfigUrls(SDK_APP_ID, mutableListOf(cnConfigUrl))
+            SdkMonitor.setReportUrls(SDK_APP_ID, mutableListOf(cnReportUrl))
         }
 
         // The final init call is skipped when applicationContext is null.
         context.applicationContext?.let {
-            SdkMonitor.a(context, SDK_APP_ID, deviceProfile) {
+            SdkMonitor.init(context, SDK_APP_ID, deviceProfile) {
                 dataProvider.initData(TeaAgent(context, null).getCDID())
                 dataProvider.getGsdkExtraInfo()
             }
@@ -99,15 +99,15 @@ object SdkMonitorManager {
         logExtr: JSONObject?
     ) {
         if (!checkSetting()) return
-        val monitor = SdkMonitor.a(SDK_APP_ID)
+        val monitor = SdkMonitor.getInstance(SDK_APP_ID)
         // A null status is sent as 0.
-        monitor.a(serviceName, status ?: 0, duration, logExtr)
+        monitor.monitorStatusAndDuration(serviceName, status ?: 0, duration, logExtr)
     }
 
     fun monitorCommonLog(logType: String?, logExtr: JSONObject?) {
         if (!checkSetting()) return
-        val monitor = SdkMonitor.a(SDK_APP_ID)
-        monitor.a(logType, logExtr)
+        val monitor = SdkMonitor.getInstance(SDK_APP_ID)
+        monitor.monitorCommonLog(logType, logExtr)
     }
 
     fun monitorEvent(
@@ -117,13 +117,13 @@ object SdkMonitorManager {
         logExtr: JSONObject?
     ) {
         if (!checkSetting()) return
-        val monitor = SdkMonitor.a(SDK_APP_ID)
-        monitor.a(serviceName, category, metric, logExtr)
+        val monitor = SdkMonitor.getInstance(SDK_APP_ID)
+        monitor.monitorEvent(serviceName, category, metric, logExtr)
     }
 
     fun getLogTypeSwitch(logType: String): Boolean {
-        val monitor = SdkMonitor.a(SDK_APP_ID)
-        return monitor.c(logType)
+        val monitor = SdkMonitor.getInstance(SDK_APP_ID)
+        return monitor.getLogTypeSwitch(logType)
     }
 
     fun monitorApiError(
@@ -136,8 +136,8 @@ object SdkMonitorManager {
         extJson: JSONObject?
     ) {
         if (!checkSetting()) return
-        val monitor = SdkMonitor.a(SDK_APP_ID)
-        monitor.b(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        val monitor = SdkMonitor.getInstance(SDK_APP_ID)
+        monitor.monitorApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     fun monitorSLA(
@@ -150,8 +150,8 @@ object SdkMonitorManager {
         extJson: JSONObject
     ) {
         if (!checkSetting()) return
-        val monitor = SdkMonitor.a(SDK_APP_ID)
-        monitor.a(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        val monitor = SdkMonitor.getInstance(SDK_APP_ID)
+        monitor.monitorSLA(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     // Monitoring is always enabled

@@ -134,7 +134,7 @@ public class AdModuleTest {
         assertEquals(204, failed.getInt("extraErrorCode"));
         Field pending = SdkMonitor.class.getDeclaredField("pending");
         pending.setAccessible(true);
-        SdkMonitor monitor = SdkMonitor.a("2292");
+        SdkMonitor monitor = SdkMonitor.getInstance("2292");
         synchronized (monitor) {
             List<JSONObject> records = (List<JSONObject>) pending.get(monitor);
             JSONObject record = records.get(records.size() - 1);
