@@ -62,7 +62,7 @@ public final class JsBridgeRegistry {
             }
             method.invoke(target[0], args);
         } catch (Exception e) {
-            context.a(bo.a.a(String.valueOf(e.getCause() != null ? e.getCause() : e), null));
+            context.a(BridgeResult.Companion.createErrorResult(String.valueOf(e.getCause() != null ? e.getCause() : e), null));
         }
     }
 

@@ -23,7 +23,7 @@ public final class bq {
     }
 
     /** Answers the call: window.__gsdkBridge.onCallback(callbackId, {code, msg, data}). */
-    public void a(bo result) {
+    public void a(BridgeResult result) {
         try {
             String script = "window.__gsdkBridge && __gsdkBridge.onCallback(" + JSONObject.quote(callbackId) + ","
                     + result.toJson() + ")";

@@ -25,7 +25,7 @@ import com.bytedance.ttgame.module.webview.api.aidl.Command;
 import com.bytedance.ttgame.module.webview.api.aidl.IWebAidlResultCallback;
 
 import gsdk.library.wrapper_jsbridge.bf;
-import gsdk.library.wrapper_jsbridge.bo;
+import gsdk.library.wrapper_jsbridge.BridgeResult;
 import gsdk.library.wrapper_jsbridge.bq;
 
 import java.lang.ref.WeakReference;
@@ -123,10 +123,10 @@ public class WebAsrBridgeModule {
                         String event = result.getString(ASR_EVENT);
                         switch (event) {
                             case "initSuccess":
-                                bridgeContext.a(bo.a.a(result, null));
+                                bridgeContext.a(BridgeResult.Companion.createSuccessResult(result, null));
                                 break;
                             case "initFailed":
-                                bridgeContext.a(bo.a.a(null, result));
+                                bridgeContext.a(BridgeResult.Companion.createErrorResult(null, result));
                                 break;
                             default:
                                 // getString throws when js_event is absent, and the event is then
@@ -148,7 +148,7 @@ public class WebAsrBridgeModule {
             };
             webViewService.handleWebAsyncAction(bridgeContext.d(), 1, "SpeechInit", map, mWebAidlResultCallback);
         } else {
-            bridgeContext.a(bo.a.a("webviewService not exists", null));
+            bridgeContext.a(BridgeResult.Companion.createErrorResult("webviewService not exists", null));
         }
     }
 

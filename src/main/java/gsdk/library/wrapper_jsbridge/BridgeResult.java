@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A bridge call's result: code 0 with data, or 1 with a message (and data). */
-public final class bo {
+public final class BridgeResult {
     final int code;
     final String msg;
     final JSONObject data;
 
-    private bo(int code, String msg, JSONObject data) {
+    private BridgeResult(int code, String msg, JSONObject data) {
         this.code = code;
         this.msg = msg;
         this.data = data;
@@ -19,13 +19,13 @@ public final class bo {
         return new JSONObject().put("code", code).put("msg", msg).put("data", data);
     }
 
-    public static final class a {
-        public static bo a(JSONObject data, String msg) {
-            return new bo(0, msg, data);
+    public static final class Companion {
+        public static BridgeResult createSuccessResult(JSONObject data, String msg) {
+            return new BridgeResult(0, msg, data);
         }
 
-        public static bo a(String msg, JSONObject data) {
-            return new bo(1, msg, data);
+        public static BridgeResult createErrorResult(String msg, JSONObject data) {
+            return new BridgeResult(1, msg, data);
         }
     }
 }
