@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The JS bridge: modules' @BridgeMethod methods by name. A page calls
  * NativeBridge.call(method, paramsJson, callbackId); replies and events come back through
- * window.__gsdkBridge (see bq and bf).
+ * window.__gsdkBridge (see JsBridgeContext and bf).
  */
 public final class JsBridgeRegistry {
     private static final Map<String, Object[]> methods = new ConcurrentHashMap<>();
@@ -40,7 +40,7 @@ public final class JsBridgeRegistry {
         webView.addJavascriptInterface(new Page(activity, webView), "NativeBridge");
     }
 
-    static void call(bq context, String name, String params) {
+    static void call(JsBridgeContext context, String name, String params) {
         Object[] target = methods.get(name);
         try {
             if (target == null) {
@@ -62,7 +62,7 @@ public final class JsBridgeRegistry {
             }
             method.invoke(target[0], args);
         } catch (Exception e) {
-            context.a(BridgeResult.Companion.createErrorResult(String.valueOf(e.getCause() != null ? e.getCause() : e), null));
+            context.callback(BridgeResult.Companion.createErrorResult(String.valueOf(e.getCause() != null ? e.getCause() : e), null));
         }
     }
 
@@ -77,7 +77,7 @@ public final class JsBridgeRegistry {
 
         @JavascriptInterface
         public void call(String method, String params, String callbackId) {
-            activity.runOnUiThread(() -> JsBridgeRegistry.call(new bq(activity, webView, callbackId), method, params));
+            activity.runOnUiThread(() -> JsBridgeRegistry.call(new JsBridgeContext(activity, webView, callbackId), method, params));
         }
     }
 }

@@ -26,7 +26,7 @@ import com.bytedance.ttgame.module.webview.api.aidl.IWebAidlResultCallback;
 
 import gsdk.library.wrapper_jsbridge.bf;
 import gsdk.library.wrapper_jsbridge.BridgeResult;
-import gsdk.library.wrapper_jsbridge.bq;
+import gsdk.library.wrapper_jsbridge.JsBridgeContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class WebAsrBridgeModule {
 
 
     @BridgeMethod("ASRInit")
-    public void init(@BridgeContext bq bridgeContext,
+    public void init(@BridgeContext JsBridgeContext bridgeContext,
                      @BridgeParam(value = "__all_params__") JSONObject params) {
         logutil.i("SpeechInit", "params: " + params);
         int playModel = PLAY_MODE_DEFAULT;
@@ -123,10 +123,10 @@ public class WebAsrBridgeModule {
                         String event = result.getString(ASR_EVENT);
                         switch (event) {
                             case "initSuccess":
-                                bridgeContext.a(BridgeResult.Companion.createSuccessResult(result, null));
+                                bridgeContext.callback(BridgeResult.Companion.createSuccessResult(result, null));
                                 break;
                             case "initFailed":
-                                bridgeContext.a(BridgeResult.Companion.createErrorResult(null, result));
+                                bridgeContext.callback(BridgeResult.Companion.createErrorResult(null, result));
                                 break;
                             default:
                                 // getString throws when js_event is absent, and the event is then
@@ -146,9 +146,9 @@ public class WebAsrBridgeModule {
                     Log.d(TAG, s + error.toString());
                 }
             };
-            webViewService.handleWebAsyncAction(bridgeContext.d(), 1, "SpeechInit", map, mWebAidlResultCallback);
+            webViewService.handleWebAsyncAction(bridgeContext.getActivity(), 1, "SpeechInit", map, mWebAidlResultCallback);
         } else {
-            bridgeContext.a(BridgeResult.Companion.createErrorResult("webviewService not exists", null));
+            bridgeContext.callback(BridgeResult.Companion.createErrorResult("webviewService not exists", null));
         }
     }
 
@@ -388,17 +388,17 @@ public class WebAsrBridgeModule {
     };
 
 
-    private static void sendJSEvent(@BridgeContext bq bridgeContext, final String jsEvent,
+    private static void sendJSEvent(@BridgeContext JsBridgeContext bridgeContext, final String jsEvent,
                                     final JSONObject object) {
         IWebViewService webViewService = ModuleManager.INSTANCE.getService(IWebViewService.class);
         final WeakReference<WebView> webViewRef = webViewService.getWeakRefWebView();
         // The event is dropped without notice when the WebView is gone or there is no activity. A
         // missing webview service throws here, and the caller's catch logs it.
-        if (webViewRef.get() != null && bridgeContext.d() != null) {
+        if (webViewRef.get() != null && bridgeContext.getActivity() != null) {
             // The JS event is delivered from the UI thread, where Android requires WebView access
             // to happen. The weak reference is read again when the Runnable runs, not when it is
             // posted.
-            bridgeContext.d().runOnUiThread(new Runnable() {
+            bridgeContext.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     bf.a.a(jsEvent, object, webViewRef.get());
