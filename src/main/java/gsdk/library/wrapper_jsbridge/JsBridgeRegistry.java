@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The JS bridge: modules' @BridgeMethod methods by name. A page calls
  * NativeBridge.call(method, paramsJson, callbackId); replies and events come back through
- * window.__gsdkBridge (see JsBridgeContext and bf).
+ * window.__gsdkBridge (see JsBridgeContext and JsEventHelper).
  */
 public final class JsBridgeRegistry {
     private static final Map<String, Object[]> methods = new ConcurrentHashMap<>();

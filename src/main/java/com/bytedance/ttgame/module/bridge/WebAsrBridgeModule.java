@@ -24,7 +24,7 @@ import com.bytedance.ttgame.module.webview.api.aidl.AsyncCommand;
 import com.bytedance.ttgame.module.webview.api.aidl.Command;
 import com.bytedance.ttgame.module.webview.api.aidl.IWebAidlResultCallback;
 
-import gsdk.library.wrapper_jsbridge.bf;
+import gsdk.library.wrapper_jsbridge.JsEventHelper;
 import gsdk.library.wrapper_jsbridge.BridgeResult;
 import gsdk.library.wrapper_jsbridge.JsBridgeContext;
 
@@ -401,7 +401,7 @@ public class WebAsrBridgeModule {
             bridgeContext.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bf.a.a(jsEvent, object, webViewRef.get());
+                    JsEventHelper.Companion.sendEvent(jsEvent, object, webViewRef.get());
                 }
             });
         }
