@@ -44,7 +44,7 @@ class CrashUserData : AttachUserData {
         if (abi == null) abi = ""
         userData["abi"] = abi
         // !! makes construction throw if the config service is not registered.
-        val mConfig = ModuleManager.getService(IGameSdkConfigService::class.java)!! as IGameSdkConfigService
+        val mConfig = ModuleManager.getService(IGameSdkConfigService::class.java)!!
         userData["sdkVersion"] = mConfig.sdkVersion
     }
 }

@@ -55,9 +55,9 @@ object SdkMonitorManager {
         if (isCnFlavor()) {
             // Throws if IGameSdkConfigService is not registered; CN builds report sdkVersion as
             // app_version, other builds report globalSdkVersion.
-            deviceProfile.put("app_version", (ModuleManager.getService(IGameSdkConfigService::class.java)!! as IGameSdkConfigService).sdkVersion)
+            deviceProfile.put("app_version", ModuleManager.getService(IGameSdkConfigService::class.java)!!.sdkVersion)
         } else {
-            deviceProfile.put("app_version", (ModuleManager.getService(IGameSdkConfigService::class.java)!! as IGameSdkConfigService).globalSdkVersion)
+            deviceProfile.put("app_version", ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion)
         }
         // A zero updateVersionCode counts as unset, so the installed app's version code is used
         // instead.
@@ -65,15 +65,15 @@ object SdkMonitorManager {
 
         deviceProfile.put("git_sha", "2e1882e")
         deviceProfile.put("git_branch", "release_3.7.0.4")
-        deviceProfile.put("sdkVersion", (ModuleManager.getService(IGameSdkConfigService::class.java)!! as IGameSdkConfigService).sdkVersion)
-        deviceProfile.put("gm_patch_version", (ModuleManager.getService(IGameSdkConfigService::class.java)!! as IGameSdkConfigService).getGMPatchVersion())
+        deviceProfile.put("sdkVersion", ModuleManager.getService(IGameSdkConfigService::class.java)!!.sdkVersion)
+        deviceProfile.put("gm_patch_version", ModuleManager.getService(IGameSdkConfigService::class.java)!!.getGMPatchVersion())
         // Extra entries are put last, so an ext key equal to a fixed key such as channel replaces
         // that value.
         ext?.entries?.forEach {
             deviceProfile.put(it.key, it.value)
         }
 
-        val settingsCacheService = ModuleManager.getService(ICacheService::class.java) as ICacheService?
+        val settingsCacheService = ModuleManager.getService(ICacheService::class.java)
         mUseGPMDomain = settingsCacheService?.optBoolean(SETTINGS_ID, true) ?: true
         if (isI18nFlavor()) {
             SdkMonitor.setConfigUrls(SDK_APP_ID, mutableListOf(overseaConfigUrl))

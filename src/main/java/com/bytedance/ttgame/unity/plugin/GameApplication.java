@@ -179,7 +179,7 @@ public class GameApplication extends RocketApplication implements IApplicationPr
         }
 
         // secure module
-        optional.add((IModuleApi) ServiceManager.get().getService(ISecureService.class));
+        optional.add(ServiceManager.get().getService(ISecureService.class));
 
         if (OptionalModuleCompat.isOptionalModuleEnabled("com.bytedance.ttgame.module.im.api.IIMService")) {
             // register im module
