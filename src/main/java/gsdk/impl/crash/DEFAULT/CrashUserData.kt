@@ -29,12 +29,12 @@ class CrashUserData : AttachUserData {
     }
 
     private fun addThreadOomInfo() {
-        val vmPeak = DeviceInfo.getThreadOOMInfo()
-        userData["vmPeak"] = vmPeak.vmPeak.toString()
-        userData["vmSize"] = vmPeak.vmSize.toString()
-        userData["fdCount"] = vmPeak.fdCount.toString()
-        userData["maxFdCount"] = vmPeak.maxFdCount.toString()
-        userData["threadCount"] = vmPeak.threadCount.toString()
+        val threadOomInfo = DeviceInfo.getThreadOOMInfo()
+        userData["vmPeak"] = threadOomInfo.vmPeak.toString()
+        userData["vmSize"] = threadOomInfo.vmSize.toString()
+        userData["fdCount"] = threadOomInfo.fdCount.toString()
+        userData["maxFdCount"] = threadOomInfo.maxFdCount.toString()
+        userData["threadCount"] = threadOomInfo.threadCount.toString()
     }
 
     init {
