@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.main.internal;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -65,7 +66,7 @@ public class GameSdkConfigService implements IGameSdkConfigService {
 
     @Override
     public synchronized String getUniqueId() {
-        SharedPreferences sp = ModuleManager.INSTANCE.getAppContext().getSharedPreferences("gsdk_sp", 0);
+        SharedPreferences sp = ModuleManager.INSTANCE.getAppContext().getSharedPreferences("gsdk_sp", Context.MODE_PRIVATE);
         if (!sp.contains("unique_id")) {
             sp.edit().putString("unique_id", UUID.randomUUID().toString()).apply();
         }
