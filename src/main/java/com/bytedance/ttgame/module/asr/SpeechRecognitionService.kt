@@ -359,7 +359,7 @@ class SpeechRecognitionService : ISpeechRecognitionService {
                         "com.bytedance.ttgame.module.asr.api.voice.IVoiceMessageService"
                 )
         // Null until init() has run prepare().
-        val retVal = voiceMessageService as IVoiceMessageService?
+        val retVal = voiceMessageService
         moduleApiMonitor.onApiExit(
                         "asr:impl:DEFAULT",
                         "com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService",

@@ -187,7 +187,7 @@ public class WebAsrBridgeModule {
             // The Context handed to execute is ignored. The activity comes from the lifecycle
             // service's weak reference, and ASRInitConfig receives null if that reference has been
             // cleared.
-            Activity activity = (Activity) ModuleManager.INSTANCE.getService(ILifecycleService.class)
+            Activity activity = ModuleManager.INSTANCE.getService(ILifecycleService.class)
                     .getMainActivity().get();
             WebAsrBridgeModule.this.SpeechInit(scanForActivity(activity), playModel, callback);
         }
