@@ -415,9 +415,9 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceMessageCa
 
         // This is a substring test, not a prefix test. A store path of "<filesDir>/voice" contains
         // filesDir, so no permission is needed.
-        boolean filesDirNotApp = voiceStoragePath.contains(filesDir.getPath());
-        boolean cacheDirNotApp = voiceStoragePath.contains(cacheDir.getPath());
-        if (filesDirNotApp || cacheDirNotApp) {
+        boolean inFilesDir = voiceStoragePath.contains(filesDir.getPath());
+        boolean inCacheDir = voiceStoragePath.contains(cacheDir.getPath());
+        if (inFilesDir || inCacheDir) {
             needed = false;
         } else {
             String[] permissions = {
