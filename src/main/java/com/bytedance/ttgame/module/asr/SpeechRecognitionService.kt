@@ -146,9 +146,9 @@ class SpeechRecognitionService : ISpeechRecognitionService {
             return
         }
         val permissions: Array<String> = arrayOf("android.permission.RECORD_AUDIO")
-        // requestCode 0 means granted. -1 maps to -10012, and any other code maps to -10011.
-        SpeechPermissionHelper.requestPermissions(mContext, permissions) { requestCode: Int, permission: String? ->
-            if (requestCode == 0) {
+        // permissionResult 0 means granted. -1 maps to -10012, and any other code maps to -10011.
+        SpeechPermissionHelper.requestPermissions(mContext, permissions) { permissionResult: Int, permission: String? ->
+            if (permissionResult == 0) {
                 // A busy microphone is reported through engineError, not startRecordFailed, and
                 // the RTC microphone is left untouched.
                 if (!validateMicAvailability()) {
@@ -164,7 +164,7 @@ class SpeechRecognitionService : ISpeechRecognitionService {
                 rtcService?.disableMicrophone(mContext, true)
                 AsrEngineManager.getInstance().startRecord()
             } else {
-                if (requestCode == -1) {
+                if (permissionResult == -1) {
                     AsrLogger.logNoPermission(permission)
                     mListener?.startRecordFailed(
                                     AsrError.create(
