@@ -156,10 +156,10 @@ class SpeechRecognitionService private constructor() {
             return
         }
         timer = object : CountDownTimer(59 * 1000L, 1 * 1000L) {
-            override fun onTick(l: Long) {
-                // l is the remaining time in milliseconds, so only the last ten ticks are logged.
-                if (l > 10 * 1000) return
-                Timber.tag("SpeechRecognitionService").d("Timer onTick:$l")
+            override fun onTick(millisUntilFinished: Long) {
+                // Only the last ten ticks are logged.
+                if (millisUntilFinished > 10 * 1000) return
+                Timber.tag("SpeechRecognitionService").d("Timer onTick:$millisUntilFinished")
             }
 
             override fun onFinish() {
