@@ -275,13 +275,11 @@ class SpeechRecognitionService private constructor() {
             // Messages are handled on the shared executor, so listener callbacks never run on the
             // engine's calling thread.
             executor?.execute {
-                var strLog = ""
                 var message = ""
                 // Type 1400 data is never decoded, so its message stays empty and no result is
                 // parsed from it.
                 if (type == 1400) {
-                    strLog = "Message type: $type data len: $len"
-                    Timber.tag("SpeechRecognitionService").i(strLog)
+                    Timber.tag("SpeechRecognitionService").i("Message type: $type data len: $len")
                 } else {
                     message = String(data)
                 }
