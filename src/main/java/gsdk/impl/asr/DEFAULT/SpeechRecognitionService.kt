@@ -227,16 +227,16 @@ class SpeechRecognitionService private constructor() {
      */
     private fun getLogDirectory(context: Context): String {
         // Can be null when external storage is unavailable; the caller then gets an empty path.
-        val temp = context.getExternalFilesDir("speech_log")
-        if (temp != null) {
-            if (!temp.exists()) {
+        val logDir = context.getExternalFilesDir("speech_log")
+        if (logDir != null) {
+            if (!logDir.exists()) {
                 try {
-                    temp.mkdir()
+                    logDir.mkdir()
                 } catch (e: Exception) {
                     Timber.tag("SpeechRecognitionService").e(e.toString())
                 }
             }
-            return temp.absolutePath
+            return logDir.absolutePath
         }
         return ""
     }
