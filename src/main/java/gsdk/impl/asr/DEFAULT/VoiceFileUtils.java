@@ -143,11 +143,10 @@ public class VoiceFileUtils {
         } else {
             File[] fileArr = file.listFiles();
             if (fileArr != null && fileArr.length != 0) {
-                File[] entries = fileArr;
                 int count = fileArr.length;
 
                 for(int index = 0; index < count; ++index) {
-                    File curFile = entries[index];
+                    File curFile = fileArr[index];
                     if (curFile.isFile()) {
                         if (!curFile.delete()) {
                             return false;
