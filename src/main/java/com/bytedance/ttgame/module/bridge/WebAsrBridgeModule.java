@@ -423,10 +423,10 @@ public class WebAsrBridgeModule {
         }
 
         @Override
-        public void initSuccess(String Success) {
-            logutil.i("SpeechInitSuccess", Success);
+        public void initSuccess(String msg) {
+            logutil.i("SpeechInitSuccess", msg);
             try {
-                resultMap.put("ASR_status", Success);
+                resultMap.put("ASR_status", msg);
                 resultMap.put(ASR_EVENT, "initSuccess");
             } catch (Exception e) {
                 Timber.tag(TAG).e("JsonError：" + e.toString());
