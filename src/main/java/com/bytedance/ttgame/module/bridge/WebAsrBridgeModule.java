@@ -74,13 +74,13 @@ public class WebAsrBridgeModule {
         // place of one set by init().
         mWebAidlResultCallback = new IWebAidlResultCallback() {
             @Override
-            public void onResult(String s, Object o) {
-                Timber.tag(TAG).d(s,o.toString());
+            public void onResult(String name, Object result) {
+                Timber.tag(TAG).d(name,result.toString());
             }
 
             @Override
-            public void onError(String s, GSDKError error) {
-                Timber.tag(TAG).d(s, error.toString());
+            public void onError(String name, GSDKError error) {
+                Timber.tag(TAG).d(name, error.toString());
             }
         };
     }
@@ -112,9 +112,9 @@ public class WebAsrBridgeModule {
             // calls pass this one, tied to the bridgeContext of the most recent ASRInit.
             mWebAidlResultCallback = new IWebAidlResultCallback() {
                 @Override
-                public void onResult(String s, Object o) {
-                    Timber.tag(TAG).d(s + o.toString());
-                    Map<String, Object> map = (Map<String, Object>) o;
+                public void onResult(String name, Object data) {
+                    Timber.tag(TAG).d(name + data.toString());
+                    Map<String, Object> map = (Map<String, Object>) data;
                     // The listener reuses one map for every event. Copying it into a JSONObject
                     // here fixes this event's values before the next event changes the map.
                     JSONObject result = new JSONObject(map);
@@ -137,13 +137,13 @@ public class WebAsrBridgeModule {
                                 break;
                         }
                     } catch (Exception e) {
-                        Timber.tag(TAG).d(s + e.toString());
+                        Timber.tag(TAG).d(name + e.toString());
                     }
                 }
 
                 @Override
-                public void onError(String s, GSDKError error) {
-                    Log.d(TAG, s + error.toString());
+                public void onError(String name, GSDKError error) {
+                    Log.d(TAG, name + error.toString());
                 }
             };
             webViewService.handleWebAsyncAction(bridgeContext.getActivity(), 1, "SpeechInit", map, mWebAidlResultCallback);
