@@ -5,5 +5,3 @@ import com.bytedance.ttgame.base.GSDKError
 object AsrError {
     fun create(code: Int, msg: String?): GSDKError = VoiceErrors.createError(code, msg)
 }
-
-typealias AsrErrorFactory = AsrError

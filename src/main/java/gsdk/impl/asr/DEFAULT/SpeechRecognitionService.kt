@@ -119,7 +119,7 @@ class SpeechRecognitionService private constructor() {
         } else {
             AsrLogger.logInitResult("init Failed = $errorCode")
             initCallback?.invoke(false)
-            listener?.initFiled(AsrErrorFactory.create(-10001, "Init Engine Failed"))
+            listener?.initFiled(AsrError.create(-10001, "Init Engine Failed"))
         }
         //设置识别回调
         engine?.setListener(SpeechMessageListener())
@@ -136,7 +136,7 @@ class SpeechRecognitionService private constructor() {
         // A null code means initEngine was never run or found no engine, and counts as a failure.
         if (errorCode == null || errorCode != 0) {
             AsrLogger.logStartRecord("start record failed = $errorCode")
-            listener?.startRecordFailed(AsrErrorFactory.create(-10006, "ASR errorCode = $errorCode"))
+            listener?.startRecordFailed(AsrError.create(-10006, "ASR errorCode = $errorCode"))
         } else {
             AsrLogger.logStartRecord("start record success")
             startTimeMillis = System.currentTimeMillis()
@@ -183,7 +183,7 @@ class SpeechRecognitionService private constructor() {
         val errorCode = engine?.sendDirective(engineHandle, 1100, "")
         if (errorCode == null || errorCode != 0) {
             AsrLogger.logStopRecord("stop record failed = $errorCode")
-            listener?.stopRecordFailed(AsrErrorFactory.create(-10007, "ASR errorCode = $errorCode"))
+            listener?.stopRecordFailed(AsrError.create(-10007, "ASR errorCode = $errorCode"))
         } else {
             AsrLogger.logStopRecord("stop record success")
             listener?.stopRecordSuccess()
@@ -198,7 +198,7 @@ class SpeechRecognitionService private constructor() {
         val errorCode = engine?.sendDirective(engineHandle, 1001, "")
         if (errorCode == null || errorCode != 0) {
             AsrLogger.logCancelRecord("cancel record failed = $errorCode")
-            listener?.cancelRecordFailed(AsrErrorFactory.create(-10008, "ASR errorCode = $errorCode"))
+            listener?.cancelRecordFailed(AsrError.create(-10008, "ASR errorCode = $errorCode"))
         } else {
             AsrLogger.logCancelRecord("cancel record success")
             listener?.cancelRecordSuccess()
@@ -324,7 +324,7 @@ class SpeechRecognitionService private constructor() {
                     }
                     1003 -> {
                         AsrLogger.logStopRecord("engine error = $message")
-                        listener?.engineError(AsrErrorFactory.create(-10005, message))
+                        listener?.engineError(AsrError.create(-10005, message))
                         // Stops the countdown so the timer does not issue a stop after the engine
                         // has failed.
                         timer?.cancel()
