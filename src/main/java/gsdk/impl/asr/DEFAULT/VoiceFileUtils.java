@@ -180,14 +180,14 @@ public class VoiceFileUtils {
             byte[] bytes = new byte[8192];
 
             while(true) {
-                int c = src.read(bytes, 0, bytes.length);
-                if (c == -1) {
+                int count = src.read(bytes, 0, bytes.length);
+                if (count == -1) {
                     // Closed here, so a failed final flush gives false and the source is kept.
                     out.close();
                     return true;
                 }
 
-                out.write(bytes, 0, c);
+                out.write(bytes, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
