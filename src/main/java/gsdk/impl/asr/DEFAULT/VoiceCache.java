@@ -96,8 +96,8 @@ public class VoiceCache {
         for (File file : files) {
             long currentTimeMillis = System.currentTimeMillis();
             long modifyTime = file.lastModified();
-            long validTime = currentTimeMillis - modifyTime;
-            if (validTime < expireMillis) {
+            long age = currentTimeMillis - modifyTime;
+            if (age < expireMillis) {
                 continue;
             }
 
