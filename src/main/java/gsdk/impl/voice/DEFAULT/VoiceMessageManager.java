@@ -28,10 +28,10 @@ public class VoiceMessageManager extends VoiceLocaleProvider {
 
             @Override
             public com.bytedance.ttgame.module.asr.api.voice.VoiceMessageConfig getConfig() {
-                VoiceMessageConfig c = callback.getConfig();
+                VoiceMessageConfig config = callback.getConfig();
                 return new com.bytedance.ttgame.module.asr.api.voice.VoiceMessageConfig.Builder()
-                        .setVoiceStorePath(c.getVoiceStorePath()).setPlayVoiceListener(c.getPlayVoiceListener())
-                        .setRecordVoiceListener(c.getRecordVoiceListener()).setFetchVoiceListener(c.getFetchVoiceListener()).build();
+                        .setVoiceStorePath(config.getVoiceStorePath()).setPlayVoiceListener(config.getPlayVoiceListener())
+                        .setRecordVoiceListener(config.getRecordVoiceListener()).setFetchVoiceListener(config.getFetchVoiceListener()).build();
             }
         });
     }
