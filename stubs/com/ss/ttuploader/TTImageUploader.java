@@ -61,18 +61,18 @@ public class TTImageUploader {
                 TTImageInfo info = new TTImageInfo();
                 info.mFilePath = paths[i];
                 try (InputStream in = reader != null ? reader.open() : new FileInputStream(paths[i])) {
-                    HttpURLConnection c = (HttpURLConnection) new URL(domain + "/voice/upload").openConnection();
-                    c.setDoOutput(true);
-                    c.setRequestProperty("Content-Type", "application/octet-stream");
-                    c.setRequestProperty("Authorization", authorization);
-                    c.setRequestProperty("X-User-Key", userKey);
-                    c.setRequestProperty("X-Object-Type", objectType);
-                    try (OutputStream out = c.getOutputStream()) {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(domain + "/voice/upload").openConnection();
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/octet-stream");
+                    connection.setRequestProperty("Authorization", authorization);
+                    connection.setRequestProperty("X-User-Key", userKey);
+                    connection.setRequestProperty("X-Object-Type", objectType);
+                    try (OutputStream out = connection.getOutputStream()) {
                         in.transferTo(out);
                     }
-                    info.mErrcode = c.getResponseCode();
+                    info.mErrcode = connection.getResponseCode();
                     if (info.mErrcode / 100 == 2) {
-                        info.mImageToskey = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("key");
+                        info.mImageToskey = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("key");
                     }
                 } catch (Exception e) {
                     info.mErrcode = -1;
