@@ -3,14 +3,14 @@ package com.bytedance.common.jato;
 
 import android.content.Context;
 
-import gsdk.impl.boost.DEFAULT.c;
+import gsdk.impl.boost.DEFAULT.JatoLogger;
 
 import java.util.concurrent.ExecutorService;
 
 public class Jato {
     private static Context context;
 
-    public static void init(Context appContext, boolean debug, c logger, ExecutorService executor) {
+    public static void init(Context appContext, boolean debug, JatoLogger logger, ExecutorService executor) {
         context = appContext;
     }
 

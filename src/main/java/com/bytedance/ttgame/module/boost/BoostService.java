@@ -11,7 +11,7 @@ import com.bytedance.ttgame.module.apimonitor.ModuleApiMonitor;
 import com.bytedance.ttgame.module.boost.api.IBoostService;
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
 
-import gsdk.impl.boost.DEFAULT.c;
+import gsdk.impl.boost.DEFAULT.JatoLogger;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -140,14 +140,14 @@ public class BoostService implements IBoostService {
                 try {
                     // Both overrides log under the "boost" tag. The two-argument one appends the
                     // throwable's message, or nothing when it is null.
-                    c jatoLogger = new c() {
+                    JatoLogger jatoLogger = new JatoLogger() {
                         @Override
-                        public void a(String s) {
+                        public void debug(String s) {
                             Timber.tag("boost").d(s);
                         }
 
                         @Override
-                        public void a(String s, Throwable throwable) {
+                        public void error(String s, Throwable throwable) {
                             Timber.tag("boost").e(s + (throwable == null ? "" : throwable.getMessage()));
                         }
                     };
