@@ -18,7 +18,7 @@ import timber.log.Timber
 
 internal object DownloadHelper {
 
-    private val lazyValue = lazy {
+    private val lazyUserAgent = lazy {
         "aaa"
     }
 
@@ -267,7 +267,7 @@ internal object DownloadHelper {
         return cachedAppName
     }
 
-    val lazyValValue: String
-        get() = lazyValue.value
+    val userAgent: String
+        get() = lazyUserAgent.value
 
 }

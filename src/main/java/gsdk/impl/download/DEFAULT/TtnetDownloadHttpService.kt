@@ -32,7 +32,7 @@ class TtnetDownloadHttpService : IDownloadHttpService {
         val headerList: MutableList<Header> = ArrayList()
         // User-Agent is added before the caller's headers, so a caller header with the same name
         // becomes a second entry.
-        headerList.add(Header("User-Agent", DownloadHelper.lazyValValue))
+        headerList.add(Header("User-Agent", DownloadHelper.userAgent))
         var throttleNetSpeed: Long = 0
         headers?.forEach {
             if ("extra_throttle_net_speed" == it.name) {
