@@ -200,7 +200,7 @@ internal object DownloadHelper {
         }
     }
 
-    fun getDownloadId2(downloadConfig: DownloadConfig): Int {
+    fun getDownloadId(downloadConfig: DownloadConfig): Int {
         val filePath = downloadConfig.filePath
         // Without a file path the module's download directory is used, which is null when the
         // context is null.

@@ -15,7 +15,7 @@ class DownloadService : IDownloadService {
     }
 
     override fun createDownloadTask(config: DownloadConfig): IDownloadTask {
-        val downloadId = DownloadHelper.getDownloadId2(config)
+        val downloadId = DownloadHelper.getDownloadId(config)
         return DownloadTaskImpl(config, downloadId, downloadId.toString())
     }
 }
