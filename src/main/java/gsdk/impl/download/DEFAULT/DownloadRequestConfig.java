@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Settings for one download. The timeout is in milliseconds.
  */
-public interface DownloadConfig2 {
+public interface DownloadRequestConfig {
    Context getContext();
 
    String getSavePath();
