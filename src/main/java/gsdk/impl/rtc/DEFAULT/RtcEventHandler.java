@@ -199,13 +199,13 @@ class RtcEventHandler extends IRtcEngineEventHandler {
     }
 
     /**
-     * Connection state changes reach the listener through onAudioRouteChanged.
+     * Connection state changes reach the listener through onConnectionStateChanged.
      */
     public void onConnectionStateChanged(int state, int reason) {
         super.onConnectionStateChanged(state, reason);
         VoiceLog.info("{gsdk_voice}", "RtcVoice: onConnectionStateChanged, state: " + state + " reason: " + reason);
         if (this.listener != null) {
-            this.listener.onAudioRouteChanged(state, reason);
+            this.listener.onConnectionStateChanged(state, reason);
         }
         this.reporter.onConnectionStateChanged(state, reason);
     }

@@ -32,7 +32,7 @@ public interface RtcVoiceListener {
      * RtcEventHandler calls this for connection state changes, passing the connection state and
      * reason.
      */
-    void onAudioRouteChanged(int state, int reason);
+    void onConnectionStateChanged(int state, int reason);
 
     void onWarning(int warningCode);
 

@@ -136,7 +136,7 @@ public class RtcService implements IRtcService, RtcVoiceListener {
     }
 
     @Override
-    public void onAudioRouteChanged(int state, int reason) {
+    public void onConnectionStateChanged(int state, int reason) {
     }
 
     @Override
