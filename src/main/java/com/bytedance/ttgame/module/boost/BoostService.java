@@ -80,7 +80,7 @@ public class BoostService implements IBoostService {
                 public void run() {
                     BoostService.this.enableClassVerify(appContext);
                 }
-            }, 15000L, TimeUnit.MILLISECONDS);
+            }, TIME_DELAY_OPEN_CLASS_VERIFY, TimeUnit.MILLISECONDS);
             Log.d("boost", "class verify disabled");
             Log.d("boost", "cpu boost result " + Jato.tryCpuBoostWithResult(10000L));
         }
@@ -164,9 +164,9 @@ public class BoostService implements IBoostService {
                     try {
                         // A missing key leaves its flag at true. Any exception here, including one
                         // from a null settings object, keeps the current values.
-                        JSONObject boostJson = cacheService.optJsonObject("gsdk_boost");
-                        this.shrinkVmOpen = boostJson.optBoolean("fun_boost_shrink", true);
-                        this.classVerifyOpen = boostJson.optBoolean("fun_class_verify", true);
+                        JSONObject boostJson = cacheService.optJsonObject(BOOST_SWITCH_KEY);
+                        this.shrinkVmOpen = boostJson.optBoolean(SETTING_KEY_FUN_SHRINK_VM, true);
+                        this.classVerifyOpen = boostJson.optBoolean(SETTING_KEY_FUN_CLASS_VERIFY, true);
                     } catch (Throwable e) {
                         Log.e("boost", "get boost settings failed" + e.toString());
                     }
