@@ -32,7 +32,7 @@ class AdService : IAdService {
                 arrayOf(Activity::class.java.name, AdInitializationListener::class.java.name), Void.TYPE.name)
         // The !! throws if the main internal service is not registered, so init needs that module
         // loaded first.
-        val mainInternalService = ModuleManager.getService(IMainInternalService::class.java)!! as IMainInternalService
+        val mainInternalService = ModuleManager.getService(IMainInternalService::class.java)!!
         if (mainInternalService.isDebug()) {
             // Verbose logging is set before initializeSdk so that it also covers SDK startup, and
             // only for debug builds.
@@ -88,7 +88,7 @@ class AdService : IAdService {
     override fun getHasUserConsent(context: Context): Boolean {
         moduleApiMonitor.onApiEnter(MODULE_AD, IAdService::class.java.name, this::class.java.name, "getHasUserConsent",
                 arrayOf(Context::class.java.name), Boolean::class.java.name)
-        (ModuleManager.getService(IMainInternalService::class.java)!! as IMainInternalService).sendItfStatistics("getHasUserConsent",null)
+        ModuleManager.getService(IMainInternalService::class.java)!!.sendItfStatistics("getHasUserConsent",null)
         val hasUserConsent = AppLovinPrivacySettings.hasUserConsent(context)
         moduleApiMonitor.onApiExit(MODULE_AD, IAdService::class.java.name, this::class.java.name, "getHasUserConsent",
                 arrayOf(Context::class.java.name), Boolean::class.java.name)
