@@ -55,14 +55,14 @@ class TtnetDownloadHttpService : IDownloadHttpService {
         val networkConfig = NetworkConfig()
         networkConfig.throttleNetSpeed = throttleNetSpeed
         // One setting applies to all six timeouts and defaults to 10 * 1000 = 10000 when absent.
-        val defaultMaxBytes = DownloadSetting.getGlobalSettings().optLong("ttnet_time_out", 10 * 1000L)
-        networkConfig.connectTimeout = defaultMaxBytes
-        networkConfig.readTimeout = defaultMaxBytes
-        networkConfig.writeTimeout = defaultMaxBytes
+        val timeout = DownloadSetting.getGlobalSettings().optLong("ttnet_time_out", 10 * 1000L)
+        networkConfig.connectTimeout = timeout
+        networkConfig.readTimeout = timeout
+        networkConfig.writeTimeout = timeout
 
-        networkConfig.protectTimeout = defaultMaxBytes
-        networkConfig.socketReadTimeout = defaultMaxBytes
-        networkConfig.socketConnectTimeout = defaultMaxBytes
+        networkConfig.protectTimeout = timeout
+        networkConfig.socketReadTimeout = timeout
+        networkConfig.socketConnectTimeout = timeout
         val call = service.downloadFile(false, taskId, path, params, headerList, networkConfig) ?: return null
         var response: SsResponse<*>? = null
         // A failed request is only logged. It ends as a null return, just like a missing response
