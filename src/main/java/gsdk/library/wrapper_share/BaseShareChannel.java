@@ -14,7 +14,7 @@ public abstract class BaseShareChannel implements IShare {
         mContext = context;
     }
 
-    public abstract boolean canShare(AccountLoginState info);
+    public abstract boolean canShare(ShareContent info);
 
     public abstract String getPackageName();
 
@@ -22,7 +22,7 @@ public abstract class BaseShareChannel implements IShare {
         return AppUtils.isAppInstalled(getPackageName());
     }
 
-    public boolean share(AccountLoginState info) {
+    public boolean share(ShareContent info) {
         boolean started = canShare(info) && dispatch(info);
         if (!started) {
             ShareStatusNotifier.notifyStatus(errorCode, info);
@@ -30,7 +30,7 @@ public abstract class BaseShareChannel implements IShare {
         return started;
     }
 
-    private boolean dispatch(AccountLoginState info) {
+    private boolean dispatch(ShareContent info) {
         switch (String.valueOf(info.getType())) {
             case "text":
                 return shareText(info);
@@ -45,16 +45,16 @@ public abstract class BaseShareChannel implements IShare {
         }
     }
 
-    protected abstract boolean shareLink(AccountLoginState info);
+    protected abstract boolean shareLink(ShareContent info);
 
-    protected abstract boolean shareTextWithImage(AccountLoginState info);
+    protected abstract boolean shareTextWithImage(ShareContent info);
 
-    protected abstract boolean shareImage(AccountLoginState info);
+    protected abstract boolean shareImage(ShareContent info);
 
-    protected abstract boolean shareText(AccountLoginState info);
+    protected abstract boolean shareText(ShareContent info);
 
     /** No content type beyond the four is shared by a channel that does not handle it. */
-    protected boolean shareOtherContent(AccountLoginState info) {
+    protected boolean shareOtherContent(ShareContent info) {
         return false;
     }
 }

@@ -29,7 +29,7 @@ public class ShareImageHelper {
         return ImageCacheUtils.getCacheFile(context, url).isFile();
     }
 
-    public void downloadImage(AccountLoginState info, ImageShareCallback callback, boolean ignored) {
+    public void downloadImage(ShareContent info, ImageShareCallback callback, boolean ignored) {
         String url = info.getImageUrl();
         EXECUTOR.execute(() -> {
             File file = ImageCacheUtils.getCacheFile(context, url);

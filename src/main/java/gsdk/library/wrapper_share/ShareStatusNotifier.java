@@ -5,7 +5,7 @@ public final class ShareStatusNotifier {
     private ShareStatusNotifier() {
     }
 
-    public static void notifyStatus(int code, AccountLoginState info) {
+    public static void notifyStatus(int code, ShareContent info) {
         info.getListener().onStatus(code);
     }
 }

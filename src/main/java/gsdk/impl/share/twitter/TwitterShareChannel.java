@@ -11,7 +11,7 @@ import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
-import gsdk.library.wrapper_share.AccountLoginState;
+import gsdk.library.wrapper_share.ShareContent;
 import gsdk.library.wrapper_share.BaseShareChannel;
 import gsdk.library.wrapper_share.FileUriHelper;
 import gsdk.library.wrapper_share.ImageCacheUtils;
@@ -48,7 +48,7 @@ public class TwitterShareChannel extends BaseShareChannel {
     }
 
     @Override
-    public boolean canShare(AccountLoginState info) {
+    public boolean canShare(ShareContent info) {
         // Every login state is accepted; the installed-app checks happen inside the individual
         // share methods.
         return true;
@@ -63,7 +63,7 @@ public class TwitterShareChannel extends BaseShareChannel {
      * for text with link share
      */
     @Override
-    protected boolean shareLink(final AccountLoginState info){
+    protected boolean shareLink(final ShareContent info){
         // The URL is checked before the text, so when both are empty the error is 10022. No
         // installed-app check is made for links.
         if(TextUtils.isEmpty(info.getTargetUrl())){
@@ -95,7 +95,7 @@ public class TwitterShareChannel extends BaseShareChannel {
      * 使用本地图片时，直接分享本地图片
      */
     @Override
-    protected boolean shareTextWithImage(final AccountLoginState info) {
+    protected boolean shareTextWithImage(final ShareContent info) {
         // Checks run in this order: installed app, then text, then image source.
         if (!isInstalled()) {
             errorCode = 10011;
@@ -151,7 +151,7 @@ public class TwitterShareChannel extends BaseShareChannel {
      * Image share
      */
     @Override
-    protected boolean shareImage(final AccountLoginState info){
+    protected boolean shareImage(final ShareContent info){
         if (!isInstalled()) {
             errorCode = 10011;
             ShareToastUtils.showToast(mContext,208, R.drawable.share_sdk_close_popup_textpage,R.string.share_sdk_toast_twitter_not_install);
@@ -222,7 +222,7 @@ public class TwitterShareChannel extends BaseShareChannel {
      * for text share
      */
     @Override
-    protected boolean shareText(final AccountLoginState info) {
+    protected boolean shareText(final ShareContent info) {
         if (TextUtils.isEmpty(info.getText())) {
             errorCode = 10041;
             return false;
@@ -237,7 +237,7 @@ public class TwitterShareChannel extends BaseShareChannel {
 
 
     @Override
-    protected boolean shareOtherContent(final AccountLoginState info){
+    protected boolean shareOtherContent(final ShareContent info){
         if(!isInstalled()) {
             errorCode = 10011;
             ShareToastUtils.showToast(mContext,208, R.drawable.share_sdk_close_popup_textpage,R.string.share_sdk_toast_twitter_not_install);

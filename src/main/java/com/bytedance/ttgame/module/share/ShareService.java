@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import gsdk.impl.share.twitter.TwitterChannelDepend;
-import gsdk.library.wrapper_share.AccountLoginState;
+import gsdk.library.wrapper_share.ShareContent;
 import gsdk.library.wrapper_share.BaseShareChannel;
 
 /** The share channels by name, registered at start; a share goes to its channel. */
@@ -28,7 +28,7 @@ public class ShareService implements IShareService {
     }
 
     @Override
-    public void share(Activity activity, String channel, AccountLoginState content) {
+    public void share(Activity activity, String channel, ShareContent content) {
         IShareChannelDepend depend = channels.get(channel);
         if (depend == null) {
             throw new IllegalArgumentException("no share channel " + channel);

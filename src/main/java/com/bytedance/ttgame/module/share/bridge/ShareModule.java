@@ -13,7 +13,7 @@ import com.bytedance.ttgame.module.share.api.IShareService;
 
 import org.json.JSONObject;
 
-import gsdk.library.wrapper_share.AccountLoginState;
+import gsdk.library.wrapper_share.ShareContent;
 
 /** The game's share call: the share's status code comes back as {"code":..}. */
 public class ShareModule implements BaseModule {
@@ -38,7 +38,7 @@ public class ShareModule implements BaseModule {
                       @GBridgeParam final GBridgeContext context) {
         Bitmap image = imagePath == null ? null : BitmapFactory.decodeFile(imagePath);
         ServiceManager.get().getService(IShareService.class).share(mApp.getCurrentActivity(), channel,
-                new AccountLoginState(type, text, url, imageUrl, image, code -> {
+                new ShareContent(type, text, url, imageUrl, image, code -> {
                     JSONObject data = new JSONObject();
                     BaseModule.add(data, "code", code);
                     context.callBackResult(data);

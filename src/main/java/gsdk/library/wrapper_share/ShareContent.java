@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * The content of one share: its type ("text", "link", "image", "text_image" or another), what it
  * shares, and who is told its status.
  */
-public class AccountLoginState {
+public class ShareContent {
     public interface StatusListener {
         void onStatus(int code);
     }
@@ -18,7 +18,7 @@ public class AccountLoginState {
     private final Bitmap image;
     private final StatusListener listener;
 
-    public AccountLoginState(String type, String text, String targetUrl, String imageUrl, Bitmap image, StatusListener listener) {
+    public ShareContent(String type, String text, String targetUrl, String imageUrl, Bitmap image, StatusListener listener) {
         this.type = type;
         this.text = text;
         this.targetUrl = targetUrl;
