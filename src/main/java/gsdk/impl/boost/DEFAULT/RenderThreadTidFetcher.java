@@ -32,7 +32,7 @@ public class RenderThreadTidFetcher {
           callback.onError(new TimeoutException("too long to fetch renderthread tid"));
           return;
         }
-        String s;
+        String statLine;
         int pid = Process.myPid();
         File directory = new File("/proc/" + pid + "/task/");
         if (directory.isDirectory()) {
@@ -41,11 +41,11 @@ public class RenderThreadTidFetcher {
           if (files != null) {
             for (File file : files) {
               bufferedReader = null;
-              s = "";
+              statLine = "";
               try {
                 bufferedReader =
                     new BufferedReader(new FileReader(file.getPath() + "/stat"), (int) 100L);
-                s = bufferedReader.readLine();
+                statLine = bufferedReader.readLine();
               } catch (Throwable throwable) {
                 if (bufferedReader != null) {
                   bufferedReader.close();
@@ -55,10 +55,10 @@ public class RenderThreadTidFetcher {
               if (bufferedReader != null) {
                 bufferedReader.close();
               }
-              // s stays "" when opening or reading fails; a null from readLine throws here instead
+              // statLine stays "" when opening or reading fails; a null from readLine throws here instead
               // and reaches onError.
-              if (!s.isEmpty()) {
-                String[] parts = s.split(" ");
+              if (!statLine.isEmpty()) {
+                String[] parts = statLine.split(" ");
                 // A stat line begins "tid (comm) ...", so splitting on spaces puts the tid first
                 // and the thread name second.
                 if (parts.length >= 2 && parts[1].equals("(RenderThread)")) {
