@@ -44,7 +44,7 @@ public class RenderThreadTidFetcher {
               statLine = "";
               try {
                 bufferedReader =
-                    new BufferedReader(new FileReader(file.getPath() + "/stat"), (int) 100L);
+                    new BufferedReader(new FileReader(file.getPath() + "/stat"), 100);
                 statLine = bufferedReader.readLine();
               } catch (Throwable throwable) {
                 if (bufferedReader != null) {
