@@ -21,8 +21,7 @@ public class EmulatorDetector {
             spClz = Class.forName("android.os.SystemProperties");
             Method getMethod = spClz.getDeclaredMethod("get",
                     String.class);
-            String value = (String) getMethod.invoke(spClz, propName);
-            return value;
+            return (String) getMethod.invoke(spClz, propName);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
