@@ -55,7 +55,7 @@ public class TwitterShareChannel extends BaseShareChannel {
     }
     @Override
     public String getPackageName(){
-        return "com.twitter.android";
+        return TwitterChannelDepend.PACKAGE_NAME;
     }
 
 
