@@ -332,10 +332,10 @@ class AdService : IAdService {
                 arrayOf(String::class.java.name), Void.TYPE.name)
     }
 
-    override fun setDataProcessingOptions(country: Array<String>?, state: Int, gsdkId: Int) {
+    override fun setDataProcessingOptions(options: Array<String>?, country: Int, state: Int) {
         moduleApiMonitor.onApiEnter(MODULE_AD, IAdService::class.java.name, this::class.java.name, "setDataProcessingOptions",
                 arrayOf("java.lang.String[]", Int::class.javaPrimitiveType!!.name, Int::class.javaPrimitiveType!!.name), Void.TYPE.name)
-        Timber.tag(TAG).i("setDataProcessingOptions:$country,$state,$gsdkId")
+        Timber.tag(TAG).i("setDataProcessingOptions:$options,$country,$state")
         // If no "ad" component is registered, the call does nothing beyond the log line above.
         val adComponent = ModuleManager.getComponent("ad")
         adComponent?.let {
@@ -352,8 +352,8 @@ class AdService : IAdService {
                             Int::class.javaPrimitiveType, Int::class.javaPrimitiveType
                     )
                     // The null receiver means the helper method is static. The arguments are
-                    // passed through unchanged, including a null country array.
-                    method.invoke(null, country, state, gsdkId)
+                    // passed through unchanged, including a null options array.
+                    method.invoke(null, options, country, state)
                 }
                 else -> {
                     Timber.tag(TAG).e("facebook is not imported")
