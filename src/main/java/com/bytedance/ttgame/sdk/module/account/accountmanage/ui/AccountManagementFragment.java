@@ -87,7 +87,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // userInfo stays null without arguments. addLoginTypeItem, authorizeBind2,
+            // userInfo stays null without arguments. addLoginTypeItem, authorizeMultiBind,
             // unbindAccount and forceRebind read its fields without a null check.
             userInfo = (UserInfoData) getArguments().getSerializable(FragmentArgs.CURRENT_ACCOUNT);
         }
@@ -249,7 +249,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                 // Binding another platform needs the host to be an AccountManagementActivity that
                 // still allows more binds. Any other host also gets the bind-limit toast.
                 if (getActivity() instanceof AccountManagementActivity && ((AccountManagementActivity) getActivity()).canBindMore()) {
-                    authorizeBind2(view, position);
+                    authorizeMultiBind(view, position);
                 } else {
                     ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().
                             getString(R.string.gsdk_account_bind_limit));
@@ -356,7 +356,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                             ((AccountManagementActivity) getActivity()).bindFailProcess(userInfo);
                         }
                         // Cancelling reports failure with -1014, the server code that opened this
-                        // dialog from authorizeBind2.
+                        // dialog from authorizeMultiBind.
                         LoginEventReporter.sendBindingBindResult(false, userType, -1014, msg, 1);
                     }
                 }, msg);
@@ -462,7 +462,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
         });
     }
 
-    private void authorizeBind2(View view, int position) {
+    private void authorizeMultiBind(View view, int position) {
         GLog.d("gsdk_bind", "authorizeBind()");
         long startTime = System.currentTimeMillis();
         if (accountItems == null || accountItems.isEmpty() || accountItems.size() <= position) {
@@ -843,7 +843,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
         params.put("token", userInfo.token);
 
         // User type 5 is the code that addSingleBindItems maps to Gmail. The Google session is
-        // signed out before the request, which is the same step authorizeBind2 takes before
+        // signed out before the request, which is the same step authorizeMultiBind takes before
         // authorization.
         if (userType == 5) {
             signOutGoogleIfNeeded();
