@@ -126,7 +126,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
             addSingleBindItems();
         }
 
-        closeButton = (ImageView) view.findViewById(R.id.img_close);
+        closeButton = view.findViewById(R.id.img_close);
         closeButton.setOnClickListener(this);
 
         if (getActivity() != null) {
