@@ -77,8 +77,7 @@ public class AssociatedMailboxFragment extends Fragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_associated_mailbox, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_associated_mailbox, container, false);
     }
 
     @Override
