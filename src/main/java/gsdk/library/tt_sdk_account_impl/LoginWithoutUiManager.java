@@ -567,12 +567,12 @@ public class LoginWithoutUiManager {
      */
     class DeleteAccountObserver implements Observer<Boolean> {
         @Override
-        public void onChanged(Boolean aBoolean) {
+        public void onChanged(Boolean deleted) {
             if (deleteResult != null) {
                 deleteResult.removeObserver(this);
             }
             if (deleteCallback != null) {
-                if (aBoolean != null && aBoolean) {
+                if (deleted != null && deleted) {
                     deleteCallback.onSuccess(true);
                 } else {
                     deleteCallback.onFailed(false);
