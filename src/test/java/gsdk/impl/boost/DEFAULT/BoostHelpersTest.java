@@ -103,14 +103,18 @@ public class BoostHelpersTest {
     @Test
     public void renderThreadTidIsFoundInProc() throws Exception {
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        CountDownLatch running = new CountDownLatch(1);
         CountDownLatch done = new CountDownLatch(1);
         Thread render = new Thread(() -> {
+            running.countDown();
             try {
                 done.await();
             } catch (InterruptedException ignored) {
             }
         }, "RenderThread");
         render.start();
+        // The JVM names the native thread just before run(), so wait until run() has begun.
+        running.await();
         int[] found = {0};
         try {
             RenderThreadTidFetcher.fetchRenderThreadTid(new RenderThreadTidFetcher.TidCallback() {
